@@ -138,7 +138,7 @@ public class FrontendScreen {
         currentOpt = OPT_FIRST;
         soundTimer = -1;
         soundIds = new byte[]{SoundPlayer.SFX_RAZZ};
-        titleIds = new short[]{LocalizedStrings.RAZZ_SOUND};
+        titleIds = new short[]{LocalizedStrings.MIDI};
         cleared = new boolean[]{false, false, false};
         lastOpt = OPT_SECOND;
         musicOn = true;
@@ -149,34 +149,34 @@ public class FrontendScreen {
         menuItems = new short[][]{
                 /*0*/{-1},
                 /*1*/{LocalizedStrings.START, LocalizedStrings.START, LocalizedStrings.ABOUT},
-                /*2*/{(short) (LocalizedStrings.MUSIC_TITLE | 0x4000), LocalizedStrings.ON,
-                        (short) (LocalizedStrings.SOUND_TITLE | 0x4000), LocalizedStrings.ON},
+                /*2*/{(short) (LocalizedStrings.MUSIC | 0x4000), LocalizedStrings.ON,
+                        (short) (LocalizedStrings.SOUND | 0x4000), LocalizedStrings.ON},
                 /*3*/{-1},
-                /*4*/{LocalizedStrings.CONTINUE, LocalizedStrings.PLAY, LocalizedStrings.OPTIONS,
-                        LocalizedStrings.HELP, LocalizedStrings.ABOUT},
-                /*5*/{LocalizedStrings.MODE_ONE, LocalizedStrings.MODE_TWO, LocalizedStrings.MODE_THREE,
-                        LocalizedStrings.MODE_FOUR},
+                /*4*/{LocalizedStrings.CONTINUE, LocalizedStrings.PLAY, LocalizedStrings.SETTINGS,
+                        LocalizedStrings.INSTRUCTIONS, LocalizedStrings.ABOUT},
+                /*5*/{LocalizedStrings.SIMON_SAYS, LocalizedStrings.YOU_RE_IT, LocalizedStrings.PLAYER_ADDS,
+                        LocalizedStrings.FAST_HANDS},
                 /*6*/{LocalizedStrings.CONTINUE, (short) (LocalizedStrings.SOUND_THEME | 0x4000),
-                        (short) (LocalizedStrings.MODE_INFO | 0x4000), LocalizedStrings.NEW_GAME,
-                        LocalizedStrings.HISCORES},
-                /*7*/{(short) (LocalizedStrings.SPEED_HEADER | 0x4000), LocalizedStrings.SPEED_ONE,
-                        LocalizedStrings.SPEED_TWO, LocalizedStrings.SPEED_THREE, LocalizedStrings.SPEED_FOUR,
-                        LocalizedStrings.SPEED_FIVE, LocalizedStrings.SPEED_SIX, LocalizedStrings.SPEED_SEVEN,
-                        LocalizedStrings.SPEED_EIGHT},
-                /*8*/{(short) (LocalizedStrings.LEVEL_HEADER | 0x4000), LocalizedStrings.LEVEL_ONE,
-                        LocalizedStrings.LEVEL_TWO, LocalizedStrings.LEVEL_THREE, LocalizedStrings.LEVEL_FOUR},
-                /*9*/{(short) (LocalizedStrings.DIFFICULTY | 0x4000), LocalizedStrings.SETTING_ONE,
-                        LocalizedStrings.DIFFICULTY_TWO, LocalizedStrings.DIFFICULTY_THREE,
-                        LocalizedStrings.DIFFICULTY_FOUR, LocalizedStrings.DIFFICULTY_FIVE,
-                        LocalizedStrings.DIFFICULTY_SIX},
-                /*10*/{(short) (LocalizedStrings.GAME_SPEED | 0x4000), LocalizedStrings.SETTING_ONE,
-                        LocalizedStrings.PACE_TWO, LocalizedStrings.PACE_THREE, LocalizedStrings.PACE_FOUR},
-                /*11*/{(short) (LocalizedStrings.GAME_SPEED | 0x4000), LocalizedStrings.SETTING_ONE,
-                        LocalizedStrings.TEMPO_TWO, LocalizedStrings.TEMPO_THREE, LocalizedStrings.TEMPO_FOUR,
-                        LocalizedStrings.TEMPO_FIVE},
-                /*12*/{LocalizedStrings.VIEW_HISCORES, LocalizedStrings.RESET_HISCORES},
+                        (short) (LocalizedStrings.SPACE | 0x4000), LocalizedStrings.NEW_GAME,
+                        LocalizedStrings.HIGH_SCORES},
+                /*7*/{(short) (LocalizedStrings.NUMBER_OF_PLAYERS | 0x4000), LocalizedStrings.ONE_PLAYER,
+                        LocalizedStrings.TWO_PLAYERS, LocalizedStrings.THREE_PLAYERS, LocalizedStrings.FOUR_PLAYERS,
+                        LocalizedStrings.FIVE_PLAYERS, LocalizedStrings.SIX_PLAYERS, LocalizedStrings.SEVEN_PLAYERS,
+                        LocalizedStrings.EIGHT_PLAYERS},
+                /*8*/{(short) (LocalizedStrings.SELECT_SKILL_LEVEL | 0x4000), LocalizedStrings.DIGIT_1,
+                        LocalizedStrings.DIGIT_2, LocalizedStrings.DIGIT_3, LocalizedStrings.DIGIT_4},
+                /*9*/{(short) (LocalizedStrings.SKIN_SELECT | 0x4000), LocalizedStrings.CLASSIC,
+                        LocalizedStrings.MODERN_YELLOW, LocalizedStrings.CHROME,
+                        LocalizedStrings.SOLID_GOLD, LocalizedStrings.MAHOGANY,
+                        LocalizedStrings.TRANSPARENT},
+                /*10*/{(short) (LocalizedStrings.TONES | 0x4000), LocalizedStrings.CLASSIC,
+                        LocalizedStrings.ORGAN, LocalizedStrings.PIPES, LocalizedStrings.XYLOPHONE},
+                /*11*/{(short) (LocalizedStrings.TONES | 0x4000), LocalizedStrings.CLASSIC,
+                        LocalizedStrings.ORGAN, LocalizedStrings.PIPES, LocalizedStrings.XYLOPHONE,
+                        LocalizedStrings.GUITAR},
+                /*12*/{LocalizedStrings.VIEW_HIGH_SCORES, LocalizedStrings.CLEAR_HIGH_SCORES},
                 /*13*/{-1},
-                /*14*/{(short) (LocalizedStrings.RESET_HISCORES | 0x4000),
+                /*14*/{(short) (LocalizedStrings.CLEAR_HIGH_SCORES | 0x4000),
                         (short) (LocalizedStrings.ARE_YOU_SURE | 0x4000), LocalizedStrings.NO, LocalizedStrings.YES},
                 /*15*/{LocalizedStrings.HOW_TO_PLAY, LocalizedStrings.CONTROLS},
                 /*16*/{-1},
@@ -184,11 +184,11 @@ public class FrontendScreen {
                 /*18*/{-1},
                 /*19*/{LocalizedStrings.NO, LocalizedStrings.YES},
                 /*20*/{-1},
-                /*21*/{LocalizedStrings.RAZZ_SOUND},
-                /*22*/{LocalizedStrings.DIFFICULTY, LocalizedStrings.GAME_SPEED,
+                /*21*/{LocalizedStrings.MIDI},
+                /*22*/{LocalizedStrings.SKIN_SELECT, LocalizedStrings.TONES,
                         (short) (LocalizedStrings.MUSIC | 0x4000), LocalizedStrings.ON,
-                        (short) (LocalizedStrings.SOUND_EFFECTS | 0x4000), LocalizedStrings.ON,
-                        LocalizedStrings.SOUND_SELECT, LocalizedStrings.SOUND_TEST}
+                        (short) (LocalizedStrings.SOUND | 0x4000), LocalizedStrings.ON,
+                        LocalizedStrings.SOUND_TYPE, LocalizedStrings.SOUND_TEST}
         };
 
         counter = 0;
@@ -255,7 +255,7 @@ public class FrontendScreen {
                     System.gc();
                 }
             } else {
-                game.levelManager.reset();
+                game.levelManager.resetTimer();
                 this.openMainMenu();
             }
 
@@ -274,7 +274,7 @@ public class FrontendScreen {
                 g.drawImage(this.splashImage, game.centerX, game.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
 
-            game.setPointer(GameCanvas.ITEM_1, -1);
+            game.setPointer(GameCanvas.ITEM_SELECT, -1);
         }
 
     }
@@ -288,6 +288,16 @@ public class FrontendScreen {
     }
 
     public void pause() {
+    }
+
+    public void resetMenu() {
+        if (game.firstLaunch) {
+            openLanguageMenu();
+        }
+    }
+
+    public void onExit() {
+        bgImage = null;
     }
 
     public void resumeMenu() {
@@ -338,7 +348,7 @@ public class FrontendScreen {
             game.needsRepaint = true;
             soundTimer = 0;
             if (currentOpt == OPT_THIRD) {
-                wrapText(LocalizedStrings.getString(LocalizedStrings.SOUND_OFF_NOTICE), game.screenWidth);
+                wrapText(LocalizedStrings.getString(LocalizedStrings.SOUND_TEST_OPTIONS_HINT), game.screenWidth);
             } else if (currentOpt == OPT_FOURTH) {
                 wrapText(LocalizedStrings.getString(LocalizedStrings.SOUND_TEST_INTRO), game.screenWidth);
             } else if (currentOpt == OPT_SECOND) {
@@ -417,10 +427,10 @@ public class FrontendScreen {
             g.setClip(0, 0, game.screenWidth, game.screenHeight);
             if (currentOpt >= 0 && currentOpt < OPT_SECOND) {
                 game.drawText(g, LocalizedStrings.getString(LocalizedStrings.SOUND_TEST_CONFIRM), game.centerX, game.centerY, 17, -1, false, -1, -1, false);
-                game.setPointer(GameCanvas.ITEM_8, GameCanvas.ITEM_9);
+                game.setPointer(GameCanvas.ITEM_YES, GameCanvas.ITEM_NO);
             } else {
                 paintLines(g, 0, 16777215, false, -1, -1);
-                game.setPointer(GameCanvas.ITEM_1, -1);
+                game.setPointer(GameCanvas.ITEM_SELECT, -1);
             }
         } else {
             game.setPointer(-1, -1);
@@ -570,9 +580,9 @@ public class FrontendScreen {
                                 this.showGameOver();
                             } else {
                                 this.game.audio.releaseAll();
-                                GameData.difficulty = difficulty - 1;
-                                GameData.speed = speed - 1;
-                                this.game.startGame();
+                                GameData.skin = difficulty - 1;
+                                GameData.variant = speed - 1;
+                                this.game.finishLevel();
                             }
                             break;
                         case 1:
@@ -599,19 +609,19 @@ public class FrontendScreen {
                 if (game.keyFirePressed) {
                     switch (this.menuSel) {
                         case 0:
-                            GameData.gameMode = 0;
+                            GameData.mode = 0;
                             this.setMenu(6, 0);
                             break;
                         case 1:
-                            GameData.gameMode = 1;
+                            GameData.mode = 1;
                             this.setMenu(6, 0);
                             break;
                         case 2:
-                            GameData.gameMode = 2;
+                            GameData.mode = 2;
                             this.setMenu(6, 0);
                             break;
                         case 3:
-                            GameData.gameMode = 3;
+                            GameData.mode = 3;
                             this.setMenu(6, 0);
                             break;
                         default:
@@ -625,15 +635,15 @@ public class FrontendScreen {
                 if (game.keyFirePressed) {
                     switch (this.menuSel) {
                         case 0:
-                            this.loadLevel(GameData.gameMode, GameData.modeSpeeds[GameData.gameMode], 1, true);
+                            this.loadLevel(GameData.mode, GameData.bestLevels[GameData.mode], 1, true);
                             break;
                         case 3:
-                            if (GameData.gameMode == 3) {
+                            if (GameData.mode == 3) {
                                 this.loadLevel(3, 1, 1, false);
-                            } else if (GameData.gameMode == 0) {
-                                this.setMenu(8, volumes[GameData.gameMode]);
+                            } else if (GameData.mode == 0) {
+                                this.setMenu(8, volumes[GameData.mode]);
                             } else {
-                                this.setMenu(7, speeds[GameData.gameMode]);
+                                this.setMenu(7, speeds[GameData.mode]);
                             }
                             break;
                         case 4:
@@ -643,17 +653,17 @@ public class FrontendScreen {
                             break;
                     }
                 } else if (game.keyBackPressed) {
-                    this.setMenu(5, GameData.gameMode);
+                    this.setMenu(5, GameData.mode);
                     this.game.needsRepaint = true;
                 }
                 break;
             case 7:
-                speeds[GameData.gameMode] = this.menuSel;
+                speeds[GameData.mode] = this.menuSel;
                 if (game.keyFirePressed) {
-                    if (GameData.gameMode == 2) {
-                        this.loadLevel(GameData.gameMode, 1, speeds[GameData.gameMode], false);
+                    if (GameData.mode == 2) {
+                        this.loadLevel(GameData.mode, 1, speeds[GameData.mode], false);
                     } else {
-                        this.setMenu(8, volumes[GameData.gameMode]);
+                        this.setMenu(8, volumes[GameData.mode]);
                     }
                 } else if (game.keyBackPressed) {
                     this.setMenu(6, 3);
@@ -661,14 +671,14 @@ public class FrontendScreen {
                 }
                 break;
             case 8:
-                volumes[GameData.gameMode] = this.menuSel;
+                volumes[GameData.mode] = this.menuSel;
                 if (game.keyFirePressed) {
-                    this.loadLevel(GameData.gameMode, volumes[GameData.gameMode], speeds[GameData.gameMode], false);
+                    this.loadLevel(GameData.mode, volumes[GameData.mode], speeds[GameData.mode], false);
                 } else if (game.keyBackPressed) {
-                    if (GameData.gameMode == 0) {
+                    if (GameData.mode == 0) {
                         this.setMenu(6, 3);
                     } else {
-                        this.setMenu(7, speeds[GameData.gameMode]);
+                        this.setMenu(7, speeds[GameData.mode]);
                     }
                 }
                 break;
@@ -940,9 +950,9 @@ public class FrontendScreen {
         game.audio.releaseAll();
         GameData.level = level - 1;
         GameData.playerCount = speed;
-        GameData.difficulty = difficulty - 1;
-        GameData.speed = FrontendScreen.speed - 1;
-        GameData.fromMenu = from;
+        GameData.skin = difficulty - 1;
+        GameData.variant = FrontendScreen.speed - 1;
+        GameData.resumePending = from;
         this.game.startLevel(gameMode);
     }
 
@@ -955,13 +965,13 @@ public class FrontendScreen {
         int tb = 0;
         switch (menuId) {
             case 6:
-                if (GameData.gameMode == 1) {
+                if (GameData.mode == 1) {
                     menuItems[6][4] |= 0x2000;
                 } else {
                     menuItems[6][4] &= ~0x2000;
                 }
 
-                if (GameData.gameMode != 3 && GameData.gameMode != 1 && GameData.modeValues[GameData.gameMode] >= 1) {
+                if (GameData.mode != 3 && GameData.mode != 1 && GameData.bestScores[GameData.mode] >= 1) {
                     menuItems[6][0] &= ~0x2000;
                     menuItems[6][1] &= ~0x2000;
                 } else {
@@ -971,7 +981,7 @@ public class FrontendScreen {
                 }
                 break;
             case 7:
-                if (GameData.gameMode == 1) {
+                if (GameData.mode == 1) {
                     menuItems[7][1] |= 0x2000;
                 } else {
                     menuItems[7][1] &= ~0x2000;
@@ -985,7 +995,7 @@ public class FrontendScreen {
                 clipTop = (lineCount + 1) * rowHeight;
                 break;
             case 19:
-                wrapText(LocalizedStrings.getString(LocalizedStrings.QUIT_TITLE) + "\n" + LocalizedStrings.getString(LocalizedStrings.ARE_YOU_SURE), game.screenWidth);
+                wrapText(LocalizedStrings.getString(LocalizedStrings.QUIT) + "\n" + LocalizedStrings.getString(LocalizedStrings.ARE_YOU_SURE), game.screenWidth);
                 tb = (lineCount + 1) * rowHeight;
                 break;
             case 20:
@@ -1147,7 +1157,7 @@ public class FrontendScreen {
         int x;
         String s;
         if ((item & ~0x6000) == LocalizedStrings.SOUND_THEME) {
-            s = ">" + LocalizedStrings.getString(item & ~0x6000) + ": " + GameData.modeValues[GameData.gameMode] + "<";
+            s = ">" + LocalizedStrings.getString(item & ~0x6000) + ": " + GameData.bestScores[GameData.mode] + "<";
         } else {
             s = LocalizedStrings.getString(item & ~0x6000);
         }
@@ -1455,44 +1465,44 @@ public class FrontendScreen {
                     g.setFont(this.game.smallFont);
                 }
 
-                this.game.setPointer(GameCanvas.ITEM_1, -1);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, -1);
                 break;
             case 3:
                 this.paintLines(g, this.scrollOffset, 16777215, false, -1, -1);
-                this.game.setPointer(-1, GameCanvas.ITEM_5);
+                this.game.setPointer(-1, GameCanvas.ITEM_BACK);
                 break;
             case 4:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_6);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_EXIT);
                 break;
             case 5:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 6:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 7:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 8:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 9:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 10:
             case 11:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 12:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 13:
                 y = this.game.centerY - (10 * rowHeight >> 1);
@@ -1518,8 +1528,8 @@ public class FrontendScreen {
                         g.setColor(16777215);
                     }
 
-                    int livesIndex = GameData.gameMode;
-                    if (GameData.gameMode >= 1) {
+                    int livesIndex = GameData.mode;
+                    if (GameData.mode >= 1) {
                         --livesIndex;
                     }
 
@@ -1529,24 +1539,24 @@ public class FrontendScreen {
                 }
 
                 if (this.highlight == -1) {
-                    this.game.setPointer(-1, GameCanvas.ITEM_5);
+                    this.game.setPointer(-1, GameCanvas.ITEM_BACK);
                 } else {
-                    this.game.setPointer(GameCanvas.ITEM_3, -1);
+                    this.game.setPointer(GameCanvas.ITEM_CONTINUE, -1);
                 }
                 break;
             case 14:
                 this.paintItems(g);
                 this.paintLines(g, 0, 16777215, false, -1, this.rowHeight);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 15:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 16:
             case 17:
                 this.paintLines(g, this.scrollOffset, 16777215, false, -1, -1);
-                this.game.setPointer(-1, GameCanvas.ITEM_5);
+                this.game.setPointer(-1, GameCanvas.ITEM_BACK);
                 break;
             case 18:
                 this.paintLines(g, 0, 16777215, false, -1, this.rowHeight);
@@ -1569,12 +1579,12 @@ public class FrontendScreen {
                     g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 }
 
-                this.game.setPointer(GameCanvas.ITEM_1, -1);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, -1);
                 break;
             case 19:
                 this.paintItems(g);
                 this.paintLines(g, 0, 16777215, false, -1, this.rowHeight);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 20:
                 this.paintLines(g, 0, 16777215, false, -1, -1);
@@ -1582,15 +1592,15 @@ public class FrontendScreen {
                 break;
             case 21:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 22:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 23:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_1, GameCanvas.ITEM_5);
+                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             default:
                 break;
@@ -1599,8 +1609,8 @@ public class FrontendScreen {
     }
 
     void restoreDefaults() {
-        int livesIndex = GameData.gameMode;
-        if (GameData.gameMode >= 1) {
+        int livesIndex = GameData.mode;
+        if (GameData.mode >= 1) {
             --livesIndex;
         }
 
@@ -1620,8 +1630,8 @@ public class FrontendScreen {
     void addHiscore(int score) {
         int iter = 0;
         int livesIndex = this.game.subState;
-        int hmIndex = GameData.gameMode;
-        if (GameData.gameMode >= 1) {
+        int hmIndex = GameData.mode;
+        if (GameData.mode >= 1) {
             --hmIndex;
         }
 
@@ -1709,7 +1719,7 @@ public class FrontendScreen {
                 out.writeBoolean(gameOverFlags[i]);
             }
 
-            this.game.levelManager.transfer((DataInputStream) null, out, true);
+            this.game.levelManager.serialize((DataInputStream) null, out, true);
             out.close();
             byte[] buf = bs.toByteArray();
             if (rs.getNumRecords() == 0) {
@@ -1769,7 +1779,7 @@ public class FrontendScreen {
                     gameOverFlags[i] = in.readBoolean();
                 }
 
-                this.game.levelManager.transfer(in, (DataOutputStream) null, true);
+                this.game.levelManager.serialize(in, (DataOutputStream) null, true);
                 in.close();
             } else {
                 in.close();
@@ -1880,7 +1890,7 @@ public class FrontendScreen {
             rs = RecordStore.openRecordStore("SaveGame", true);
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bs);
-            this.game.levelManager.transfer((DataInputStream) null, out, false);
+            this.game.levelManager.serialize((DataInputStream) null, out, false);
             out.close();
             byte[] buf = bs.toByteArray();
             if (rs.getNumRecords() == 0) {
@@ -1916,7 +1926,7 @@ public class FrontendScreen {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(buf, 0, buf.length));
                 if (in != null || --tries <= 0) {
                     if (in != null) {
-                        this.game.levelManager.transfer(in, (DataOutputStream) null, false);
+                        this.game.levelManager.serialize(in, (DataOutputStream) null, false);
                         in.close();
                     } else {
                         this.game.levelUnlocked[0] = false;

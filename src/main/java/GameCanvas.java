@@ -15,6 +15,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public volatile int pointerY = -1;
 
     public static int frameCount = 0;
+    public static int languageIndex = 0;    // chosen language, LANG_ order
 
     // -- soft key items ----------------------------------------------------
 
@@ -34,10 +35,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     // text id of the label of each item
     private static final int ITEM_ICONS[] = {
-        LocalizedStrings.TXT_OK, LocalizedStrings.TXT_SELECT, LocalizedStrings.TXT_MENU,
-        LocalizedStrings.TXT_CONTINUE, LocalizedStrings.TXT_PLAY, LocalizedStrings.TXT_BACK,
-        LocalizedStrings.TXT_EXIT, LocalizedStrings.TXT_CANCEL, LocalizedStrings.TXT_YES,
-        LocalizedStrings.TXT_NO
+        LocalizedStrings.OK, LocalizedStrings.SELECT, LocalizedStrings.MENU,
+        LocalizedStrings.CONTINUE, LocalizedStrings.PLAY, LocalizedStrings.BACK,
+        LocalizedStrings.EXIT, LocalizedStrings.CANCEL, LocalizedStrings.YES,
+        LocalizedStrings.NO
     };
     // true: the item acts like the fire key, false: it acts like the back key
     private static final boolean ITEM_REPEATABLE[] = {
@@ -174,6 +175,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public int hugeNumberWidth, hugeNumberHeight;
 
     public boolean hasSavedGame;
+    public boolean firstLaunch;    // no stored settings were found
 
     public boolean sfxMuted;
     public boolean levelUnlocked[] = new boolean[]{
@@ -353,7 +355,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         // refresh the game screen when a game is in progress
         if ((screenState == 3) && (hasUnlockedLevel())) {
-            sceneManager.refreshMenu();
+            sceneManager.resumeMenu();
         }
     }
 
@@ -385,7 +387,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     sceneManager.paint(g);
                     break;
                 case 1:
-                    sceneManager.paintScreen(g);
+                    sceneManager.paintSoundCheck(g);
                     break;
                 case 2:
                     sceneManager.paintMenu(g);
@@ -568,7 +570,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     lastTimeMillis = frameStart;
 
                     if (exitRequested) {
-                        midlet.exitApp();
+                        midlet.quit();
                         exitRequested = false;
                     } else {
                         if (pauseTimer > 0) {
@@ -586,7 +588,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     sceneManager.update();
                                     break;
                                 case 1:
-                                    sceneManager.updateScreen();
+                                    sceneManager.updateSoundCheck();
                                     break;
                                 case 2:
                                     sceneManager.updateMenu();
@@ -688,7 +690,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         screenState = 3;    // in game
         switch (subState) {
             case 0:
-                levelManager.startLevel(levelNum);
+                levelManager.startGame(levelNum);
                 break;
         }
     }
@@ -701,7 +703,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         levelUnlocked[subState] = true;
         switch (subState) {
             case 0:
-                levelManager.continueGame();
+                levelManager.resume();
                 break;
         }
 
@@ -758,10 +760,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             for (int itemIdx = 0; itemIdx < ITEM_COUNT; itemIdx++) {
                 if (leftX == itemIdx) {
-                    drawText(g, LocalizedStrings.getText(ITEM_ICONS[itemIdx]), 2, labelY, 20, -1, false, -1, -1, false);
+                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), 2, labelY, 20, -1, false, -1, -1, false);
                 }
                 if (leftY == itemIdx) {
-                    drawText(g, LocalizedStrings.getText(ITEM_ICONS[itemIdx]), screenWidth - 2, labelY, 0x18, -1, false, -1, -1, false);
+                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), screenWidth - 2, labelY, 0x18, -1, false, -1, -1, false);
                 }
             }
         }

@@ -50,10 +50,10 @@ public class GameData
 	//Mode titles
 	private static final short[] modeLabels =
 	{
-		LocalizedStrings.MODE_SIMON,
-		LocalizedStrings.MODE_CHALLENGE,
-		LocalizedStrings.MODE_PLAYER_ADDS,
-		LocalizedStrings.MODE_FAST_HANDS
+		LocalizedStrings.SIMON_SAYS,
+		LocalizedStrings.YOU_RE_IT,
+		LocalizedStrings.PLAYER_ADDS,
+		LocalizedStrings.FAST_HANDS
 	};
 	
 	private static final int[] colors =
@@ -611,7 +611,7 @@ public class GameData
 					
 					canvas.keyBackPressed = false;
 					canvas.levelUnlocked[0] = false;
-					canvas.sceneManager.refreshMenu();
+					canvas.sceneManager.resumeMenu();
 					
 					//Only for single player games
 					if(!soloMode)
@@ -655,7 +655,7 @@ public class GameData
 			// Fire during play goes straight to the menu and skips the game-over phase.
 			canvas.keyFirePressed = false;
 			canvas.keyBackPressed = false;
-			canvas.sceneManager.refreshMenu();
+			canvas.sceneManager.resumeMenu();
 			return;
 		}
 		
@@ -1159,7 +1159,7 @@ public class GameData
 						drawMessage(g, LocalizedStrings.getString(LocalizedStrings.PLAYER) + " " + (currentPlayer + 1) + " : " + (playerScores[currentPlayer] + GameData.score), y);								
 				}
 				
-				canvas.setPointer(GameCanvas.POINTER_PLAYING, -1);
+				canvas.setPointer(GameCanvas.ITEM_MENU, -1);
 					
 				break;
 		
@@ -1167,7 +1167,7 @@ public class GameData
 			
 			case GPHASE_GAMEOVER:
 			{
-				canvas.setPointer(GameCanvas.POINTER_GAME_OVER, -1);				
+				canvas.setPointer(GameCanvas.ITEM_OK, -1);				
 				break;
 			}
 			

@@ -15,6 +15,9 @@ public class LocalizedStrings
 	public static final short QUIT = nextIndex++;
 	public static final short EXIT = nextIndex++;
 	public static final short CLEAR = nextIndex++;
+	public static final short SELECT = nextIndex++;
+	public static final short MENU = nextIndex++;
+	public static final short CANCEL = nextIndex++;
 	
 	public static final short SOUND_TEST = nextIndex++;
 	public static final short SOUND_TEST_CONFIRM = nextIndex++;
@@ -158,6 +161,9 @@ public class LocalizedStrings
 		strings[QUIT]= "Quit";
 		strings[EXIT]= "Exit";
 		strings[CLEAR]= "Clear";
+		strings[SELECT]= "Select";
+		strings[MENU]= "Menu";
+		strings[CANCEL]= "Cancel";
 		strings[SOUND_TEST]= "Sound Test";
 		strings[SOUND_TEST_CONFIRM]= "Does that sound OK?";
 		strings[AMR]= "AMR";
@@ -311,6 +317,9 @@ public class LocalizedStrings
 		strings[QUIT]= "Beenden";
 		strings[EXIT]= "Verlassen";
 		strings[CLEAR]= "L" + '\u00F6' + "schen";
+		strings[SELECT]= "W" + '\u00E4' + "hlen";
+		strings[MENU]= "Men" + '\u00FC';
+		strings[CANCEL]= "Abbrechen";
 		strings[SOUND_TEST]= "Soundtest";
 		strings[SOUND_TEST_CONFIRM]= "Ist der Sound OK?";
 		strings[AMR]= "AMR";
@@ -470,6 +479,9 @@ public class LocalizedStrings
 		strings[QUIT]= "Quitter";
 		strings[EXIT]= "Quitter";
 		strings[CLEAR]= "Terminer";
+		strings[SELECT]= "Choisir";
+		strings[MENU]= "Menu";
+		strings[CANCEL]= "Annuler";
 		strings[SOUND_TEST]= "Test Audio";
 		strings[SOUND_TEST_CONFIRM]= "Audio acceptable?";
 		strings[AMR]= "AMR";
@@ -626,6 +638,9 @@ public class LocalizedStrings
 		strings[QUIT]= "Esci";
 		strings[EXIT]= "Esci";
 		strings[CLEAR]= "Elimina";
+		strings[SELECT]= "Seleziona";
+		strings[MENU]= "Menu";
+		strings[CANCEL]= "Annulla";
 		strings[SOUND_TEST]= "Test Suono";
 		strings[SOUND_TEST_CONFIRM]= "Suono OK?";
 		strings[AMR]= "AMR";
@@ -781,6 +796,9 @@ public class LocalizedStrings
 		strings[QUIT]= "Salir";
 		strings[EXIT]= "Salir";
 		strings[CLEAR]= "Borrar";
+		strings[SELECT]= "Seleccionar";
+		strings[MENU]= "Menú";
+		strings[CANCEL]= "Cancelar";
 		strings[SOUND_TEST]= "Comprobar sonido";
 		strings[SOUND_TEST_CONFIRM]= "¿Suena bien?";
 		strings[AMR]= "AMR";
