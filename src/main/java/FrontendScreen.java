@@ -496,10 +496,10 @@ public class FrontendScreen {
 
         if ((this.menuId != 1 && this.menuId != 0 || !this.scrolling) &&
                 menuItems[this.menuId].length > 1) {
-            if (game.keyLeftHeld) {
+            if (game.keyUpHeld) {
                 this.menuSel = this.findEnabled(this.menuId, this.menuSel, true);
                 this.scrollX = -2147483647;
-            } else if (game.keyUpHeld) {
+            } else if (game.keyDownHeld) {
                 this.menuSel = this.findEnabled(this.menuId, this.menuSel, false);
                 this.scrollX = -2147483647;
             }
@@ -516,7 +516,7 @@ public class FrontendScreen {
                         this.game.screenState = 0;
                     }
 
-                    if (game.keyRightHeld) {
+                    if (game.keyLeftHeld) {
                         this.scrolling = true;
                         this.slideFrom[0] = GameCanvas.languageIndex;
                         this.slidePos[0] = this.game.centerX;
@@ -530,7 +530,7 @@ public class FrontendScreen {
                         this.slidePos[1] = -(this.buttonW >> 1);
                         this.slideTo[1] = this.game.centerX;
                         this.slideAlpha[1] = 0;
-                    } else if (game.keyDownHeld) {
+                    } else if (game.keyRightHeld) {
                         this.scrolling = true;
                         this.slideFrom[0] = GameCanvas.languageIndex;
                         this.slidePos[0] = this.game.centerX;
@@ -564,11 +564,11 @@ public class FrontendScreen {
                     }
 
                     this.clearLines();
-                } else if (game.keyLeftHeld) {
+                } else if (game.keyUpHeld) {
                     if (this.scrollOffset > 0) {
                         --this.scrollOffset;
                     }
-                } else if (game.keyUpHeld && this.scrollOffset < this.lineCount - this.visibleRows) {
+                } else if (game.keyDownHeld && this.scrollOffset < this.lineCount - this.visibleRows) {
                     ++this.scrollOffset;
                 }
                 break;
@@ -724,11 +724,11 @@ public class FrontendScreen {
                     this.setMenu(4, 1);
                 } else if (game.keyBackPressed) {
                     this.setMenu(12, 0);
-                } else if (game.keyLeftHeld) {
+                } else if (game.keyUpHeld) {
                     if (this.listScroll > 0) {
                         --this.listScroll;
                     }
-                } else if (game.keyUpHeld) {
+                } else if (game.keyDownHeld) {
                     x = this.game.centerY - (10 * rowHeight >> 1);
                     if (x < 0) {
                         x = 4;
@@ -786,27 +786,27 @@ public class FrontendScreen {
                     }
                 } else {
                     x = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".indexOf(this.nameBuf.charAt(this.nameCursor));
-                    if (game.keyRightHeld) {
+                    if (game.keyLeftHeld) {
                         if (this.nameCursor > 0) {
                             --this.nameCursor;
                             this.game.needsRepaint = true;
                         }
-                    } else if (game.keyDownHeld) {
-                        game.keyDownHeld = false;
+                    } else if (game.keyRightHeld) {
+                        game.keyRightHeld = false;
                         if (this.nameCursor < 2) {
                             ++this.nameCursor;
                             this.game.needsRepaint = true;
                         }
                     }
 
-                    if (game.keyLeftHeld) {
+                    if (game.keyUpHeld) {
                         ++x;
                         if (x > "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".length() - 1) {
                             x = 0;
                         }
 
                         this.game.needsRepaint = true;
-                    } else if (game.keyUpHeld) {
+                    } else if (game.keyDownHeld) {
                         --x;
                         if (x < 0) {
                             x = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".length() - 1;

@@ -578,7 +578,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         }
 
                         //---------- per-frame update logic ----------
-                        tickCounter++;
+                        frameCount++;
 
                         if (canDraw) {
                             inTick = false;

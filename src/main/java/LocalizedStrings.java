@@ -944,13 +944,13 @@ public class LocalizedStrings
 	{
 		String[] localStrings;
 		
-		if (GameCanvas.frameCount == 0)
+		if (GameCanvas.languageIndex == 0)
 			localStrings = englishStrings;		
-		else if (GameCanvas.frameCount==3)
+		else if (GameCanvas.languageIndex==3)
 			localStrings = spanishStrings;		
-		else if (GameCanvas.frameCount==2)
+		else if (GameCanvas.languageIndex==2)
 			localStrings = italianStrings;		
-		else if (GameCanvas.frameCount==1)
+		else if (GameCanvas.languageIndex==1)
 			localStrings = germanStrings;		
 		else
 			localStrings = frenchStrings;
