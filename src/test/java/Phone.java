@@ -8,6 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -35,24 +38,35 @@ class Phone {
         }
     }
 
+    private static Phone last;
+
     GameMIDlet midlet;
     GameCanvas game;
 
-    /** Starts the MIDlet on new, empty storage. */
-    static Phone start() {
+    /** Starts the MIDlet on new, empty storage, after stopping the one the last test started. */
+    static Phone start() throws InterruptedException {
+        if (last != null && MIDletBridge.getCurrentMIDlet() == last.midlet) {
+            last.stop();
+        }
         freshStatics();
         Headless.main(new String[] {"--appclassloader", "system", "GameMIDlet"});
-        return new Phone().attach();
+        last = new Phone().attach();
+        return last;
     }
 
     /** Stops the MIDlet (it saves what it saves on exit) and starts a new one on the same storage. */
     Phone restart() throws InterruptedException {
-        Thread loop = game.gameThread;
-        midlet.quit();
-        loop.join(2000);
+        stop();
         freshStatics();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         return attach();
+    }
+
+    /** Ends the MIDlet as the emulator's exit does: destroyApp, then notifyDestroyed. */
+    void stop() throws InterruptedException {
+        Thread loop = game.gameThread;
+        midlet.quit();
+        loop.join(2000);
     }
 
     private Phone attach() {
@@ -71,6 +85,67 @@ class Phone {
             Thread.sleep(150);
         }
         return this;
+    }
+
+    /** Presses a key again until the condition holds (the menus ignore keys while they slide). */
+    Phone pressUntil(String what, int key, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            press(key);
+        }
+        waitFor(what, condition, 1000);
+        return this;
+    }
+
+    /** From the language menu or the splash, on to the main menu. */
+    Phone toMainMenu() throws InterruptedException {
+        return pressUntil("the main menu", FIRE, () -> game.screenState == 2 && game.sceneManager.menuId == 4);
+    }
+
+    /** Paints the canvas into an image, as the display does. */
+    Image paint() {
+        Image screen = Image.createImage(game.screenWidth, game.screenHeight);
+        int[] corner = new int[1];
+        // paint() draws nothing while the loop is in a frame update, so it is tried until it draws
+        do {
+            Graphics g = screen.getGraphics();
+            g.setColor(0x123456);
+            g.fillRect(0, 0, game.screenWidth, game.screenHeight);
+            game.paint(g);
+            screen.getRGB(corner, 0, 1, 0, 0, 1, 1);
+        } while ((corner[0] & 0xFFFFFF) == 0x123456);
+        return screen;
+    }
+
+    /** The white pixels of a painted area; the placeholder font draws every glyph as a white block. */
+    static int whiteIn(Image screen, int x, int y, int width, int height) {
+        int[] pixels = new int[width * height];
+        screen.getRGB(pixels, 0, width, x, y, width, height);
+        int white = 0;
+        for (int pixel : pixels) {
+            if ((pixel & 0xFFFFFF) == 0xFFFFFF) {
+                white++;
+            }
+        }
+        return white;
+    }
+
+    /** The width of the soft-key label drawn in the left or right bottom corner. */
+    int softLabelWidth(boolean left) {
+        Image screen = paint();
+        int from = left ? 0 : game.centerX, to = left ? game.centerX : game.screenWidth;
+        int y = game.screenHeight - game.maxGlyphHeight + 5;
+        while (from < to && whiteIn(screen, from, y, 1, 1) == 0) {
+            from++;
+        }
+        while (to > from && whiteIn(screen, to - 1, y, 1, 1) == 0) {
+            to--;
+        }
+        return to - from;
+    }
+
+    /** The width the game's font gives a text. */
+    int width(int text) {
+        return game.textWidth(LocalizedStrings.getString(text));
     }
 
     void waitFor(String what, BooleanSupplier condition) {
