@@ -785,7 +785,6 @@ public class FrontendScreen {
                         this.nameCursor = 0;
                     }
                 } else {
-                    x = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".indexOf(this.nameBuf.charAt(this.nameCursor));
                     if (game.keyLeftHeld) {
                         if (this.nameCursor > 0) {
                             --this.nameCursor;
@@ -799,6 +798,7 @@ public class FrontendScreen {
                         }
                     }
 
+                    x = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".indexOf(this.nameBuf.charAt(this.nameCursor));
                     if (game.keyUpHeld) {
                         ++x;
                         if (x > "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".length() - 1) {
