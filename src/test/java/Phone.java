@@ -4,7 +4,9 @@
  */
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +42,17 @@ class Phone {
 
     private static Phone last;
 
+    // the keys of the four buttons: green, red, yellow, blue
+    static final int[] BUTTON_KEYS = {'1', '3', '7', '9'};
+    // the colours of the placeholder images of the lit buttons, in the same order
+    private static final int[] LIGHTS = {0x00C800, 0xDC0000, 0xE6E600, 0x3C3CFF};
+
     GameMIDlet midlet;
     GameCanvas game;
+    private boolean stepping;
+    // the frames stepped, and the frame at which each light of the last watched sequence came on
+    int framesStepped;
+    List<Integer> lightsOn = new ArrayList<>();
 
     /** Starts the MIDlet on new, empty storage, after stopping the one the last test started. */
     static Phone start() throws InterruptedException {
@@ -66,7 +77,127 @@ class Phone {
     void stop() throws InterruptedException {
         Thread loop = game.gameThread;
         midlet.quit();
+        if (loop != null) {
+            loop.join(2000);
+        }
+    }
+
+    /** Stops the game's own loop; from here on frame() steps the game as run() does, without waiting. */
+    Phone stepFrames() throws InterruptedException {
+        Thread loop = game.gameThread;
+        game.gameThread = null;
+        synchronized (game) {
+            game.notifyAll();
+        }
         loop.join(2000);
+        stepping = true;
+        return this;
+    }
+
+    /** One frame of 62 ms, as run() makes it. */
+    void frame() {
+        framesStepped++;
+        game.frameDeltaMillis = 62;
+        GameCanvas.frameCount++;
+        switch (game.screenState) {
+            case 0:
+                game.sceneManager.update();
+                break;
+            case 2:
+                game.sceneManager.updateMenu();
+                break;
+            case 3:
+                game.levelManager.update();
+                break;
+        }
+        game.audio.tick();
+        if (game.needsRepaint) {
+            paint();
+            game.needsRepaint = false;
+        }
+    }
+
+    void frames(int millis) {
+        for (int i = 0; i < millis / 62; i++) {
+            frame();
+        }
+    }
+
+    /** The button lit on the screen (0 green, 1 red, 2 yellow, 3 blue), or -1. */
+    int litButton() {
+        Image screen = paint();
+        int[] pixels = new int[game.screenWidth * game.screenHeight];
+        screen.getRGB(pixels, 0, game.screenWidth, 0, 0, game.screenWidth, game.screenHeight);
+        for (int i = 0; i < pixels.length; i += 7) {
+            for (int button = 0; button < 4; button++) {
+                if ((pixels[i] & 0xFFFFFF) == LIGHTS[button]) {
+                    return button;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Steps frames, watching the screen, until the game has lit its sequence and waits; returns what it lit. */
+    List<Integer> watchSequence() {
+        List<Integer> seen = new ArrayList<>();
+        lightsOn.clear();
+        int lit = -1;
+        for (int quiet = 0, i = 0; i < 2000 && (seen.isEmpty() || quiet < 24); i++) {
+            frame();
+            int now = litButton();
+            if (now >= 0 && lit < 0) {
+                seen.add(now);
+                lightsOn.add(framesStepped);
+            }
+            quiet = now < 0 ? quiet + 1 : 0;
+            lit = now;
+        }
+        return seen;
+    }
+
+    /** Steps frames until a button lights up; returns it. */
+    int waitForLight() {
+        for (int i = 0; i < 200; i++) {
+            frame();
+            int lit = litButton();
+            if (lit >= 0) {
+                return lit;
+            }
+        }
+        return -1;
+    }
+
+    /** Presses a button's key, then steps frames until its light goes out. */
+    Phone pressButtons(List<Integer> buttons) throws InterruptedException {
+        for (int button : buttons) {
+            press(BUTTON_KEYS[button]);
+            for (int i = 0; i < 100 && litButton() >= 0; i++) {
+                frame();
+            }
+        }
+        return this;
+    }
+
+    /** The text of the panel or page the front end has wrapped last. */
+    String lines() {
+        StringBuffer[] lines = (StringBuffer[]) read(game.sceneManager, "lines");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < game.sceneManager.lineCount; i++) {
+            text.append(lines[i]).append(i + 1 < game.sceneManager.lineCount ? " " : "");
+        }
+        return text.toString();
+    }
+
+    /** A private field of the game, read as the screen shows it. */
+    static Object read(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Phone attach() {
@@ -79,6 +210,13 @@ class Phone {
     /** Holds a key for a few frames, then releases it. */
     Phone press(int... keys) throws InterruptedException {
         for (int key : keys) {
+            if (stepping) {
+                game.keyPressed(key);
+                frame();
+                game.keyReleased(key);
+                frame();
+                continue;
+            }
             game.keyPressed(key);
             Thread.sleep(150);
             game.keyReleased(key);
