@@ -28,7 +28,6 @@ public class GameMIDlet extends MIDlet
 		}
 		else
 		{
-			Display.getDisplay(this).setCurrent(current);
 			if(game != null)
 			game.resume();
 		}
