@@ -117,8 +117,10 @@ public class SavingTest {
         int frozen = GameCanvas.frameCount;
         Thread.sleep(400);
         assertEquals("paused", frozen, GameCanvas.frameCount);
+        assertEquals("sound paused", true, Phone.read(phone.game.audio, "paused"));
         access.startApp();
         phone.waitFor("frames again", () -> GameCanvas.frameCount > frozen + 3);
+        assertEquals("sound on", false, Phone.read(phone.game.audio, "paused"));
         assertEquals("still in play", 3, phone.game.screenState);
     }
 
