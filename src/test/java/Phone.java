@@ -1,6 +1,7 @@
 /*
  * Test helper: starts GameMIDlet in MicroEmulator's headless mode, as a phone would, and drives
- * its GameCanvas through the canvas key handlers while the game's own loop runs.
+ * its GameCanvas through the canvas key handlers, while the game's own loop runs or, after
+ * stepFrames(), frame by frame as run() makes them.
  */
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -45,7 +46,7 @@ class Phone {
     // the keys of the four buttons: green, red, yellow, blue
     static final int[] BUTTON_KEYS = {'1', '3', '7', '9'};
     // the colours of the placeholder images of the lit buttons, in the same order
-    private static final int[] LIGHTS = {0x00C800, 0xDC0000, 0xE6E600, 0x3C3CFF};
+    static final int[] LIGHTS = {0x00C800, 0xDC0000, 0xE6E600, 0x3C3CFF};
 
     GameMIDlet midlet;
     GameCanvas game;

@@ -68,7 +68,8 @@ public class SavingTest {
         assertEquals(3, phone.watchSequence().size());
     }
 
-    // Job 17: settings, high scores and a game in progress survive a restart.
+    // Job 17: the settings (language German, skin Chrome, tones Organ, sound off) and a game in
+    // progress survive a restart; the high scores and the last name: HighScoresTest.
     @Test
     public void settingsAndAGameInProgressSurviveARestart() throws Exception {
         Phone phone = Phone.start();
@@ -92,7 +93,7 @@ public class SavingTest {
         assertEquals("the chrome board", 0x32323C, pixel(phone, 2, 100));
         assertNotNull("an organ note", sound(phone, SoundPlayer.SFX_ORGAN_GREEN + lit));
         phone.frames(1000);
-        assertEquals(sequence.subList(1, sequence.size()), phone.watchSequence());
+        assertEquals("the rest of the saved sequence", sequence.subList(1, sequence.size()), phone.watchSequence());
     }
 
     static int pixel(Phone phone, int x, int y) {

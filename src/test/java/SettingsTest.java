@@ -19,8 +19,7 @@ public class SettingsTest {
         int lit = phone.waitForLight();
         assertEquals("the classic board", 0x282828, SavingTest.pixel(phone, 2, 100));
         int[][] layout = {{24, 42}, {99, 42}, {22, 117}, {99, 118}};
-        assertEquals("the lit button in its place", 0xFFFFFF & new int[] {0x00C800, 0xDC0000, 0xE6E600, 0x3C3CFF}[lit],
-                SavingTest.pixel(phone, layout[lit][0] + 25, layout[lit][1] + 25));
+        assertEquals("the lit button in its place", Phone.LIGHTS[lit], SavingTest.pixel(phone, layout[lit][0] + 25, layout[lit][1] + 25));
         assertNull("music off", SavingTest.sound(phone, SoundPlayer.SFX_XYLOPHONE_GREEN + lit));
 
         phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE);
