@@ -776,6 +776,10 @@ public class GameData
 					//Everyone out?
 					if(playerCount == 0)
 					{
+						//For single player FH, multiply by 10 for the final score
+						if(mode == MODE_FAST_HANDS && !soloMode)
+							playerScores[currentPlayer] *= 10;
+						
 						gameOver();
 						return;
 					}
@@ -1294,13 +1298,9 @@ public class GameData
 					}
 					else 
 					{
-						// In fast hands the stored score is multiplied by 10 for the final score
-						// and divided back for the hit count.
+						// In fast hands tick already multiplied the stored score by 10 for the final
+						// score; it is divided back for the hit count.
 						myText += LocalizedStrings.getString(LocalizedStrings.GAME_OVER) + nextText;
-						
-						//For FH, multiple by 10
-						if(mode == MODE_FAST_HANDS)
-							playerScores[lastPlayer] *= 10;
 							
 						myText += LocalizedStrings.getString(LocalizedStrings.FINAL_SCORE);
 						myText += ": " + playerScores[lastPlayer] + nextText;

@@ -118,7 +118,8 @@ public class GameModesTest {
         }
     }
 
-    // Job 10: Fast Hands: press the lit button while it is lit; the final score is hits x 10.
+    // Job 10: Fast Hands: press the lit button while it is lit; the final score is hits x 10, also
+    // when the game-over panel is continued after a restart.
     @Test
     public void fastHandsCountsHitsAndScoresTenEach() throws Exception {
         Phone phone = Phone.start().toMainMenu().stepFrames();
@@ -130,6 +131,11 @@ public class GameModesTest {
         phone.frames(3000);
         assertEquals("game over", 1, phone.game.levelManager.phase);
         assertTrue(phone.lines(), phone.lines().matches("GAME OVER +Final Score: 30 +Successful Hits: 3"));
+
+        phone.restart().toMainMenu().stepFrames();
+        phone.press(Phone.FIRE);
+        phone.frame();
+        assertTrue("restored once more: " + phone.lines(), phone.lines().matches("GAME OVER +Final Score: 30 +Successful Hits: 3"));
     }
 
     private static List<Integer> gaps(Phone phone) {
