@@ -707,6 +707,7 @@ public class GameData
 					if(replyTimer <= 0)
 					{
 						button = 4;
+						showingSequence = false;
 					}					
 					else if(canvas.numberKeyHeld[1])
 					{
