@@ -818,8 +818,9 @@ public class GameData
 						//Stretch the sequence?
 						if(mode == MODE_PLAYER_ADDS)
 						{
-							//Add for solo or on the first step
-							if(playerCount == 1 || length == 1)
+							// Add for solo or on the first step; a sequence continued at the
+							// level's full length has no room left to add to.
+							if((playerCount == 1 || length == 1) && length < levelLengths[level])
 							addToSequence();
 						}
 					}

@@ -68,6 +68,20 @@ public class SavingTest {
         assertEquals(3, phone.watchSequence().size());
     }
 
+    // Player Adds continued from a best of its full 31 replays the 31 and, once repeated, starts
+    // a new sequence.
+    @Test
+    public void playerAddsContinuedAtTheFullLengthStartsANewSequenceAfterIt() throws Exception {
+        Phone phone = Phone.start().toMainMenu().stepFrames();
+        GameData.bestScores[2] = 31;
+        GameData.bestLevels[2] = 3;
+        phone.press(Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE);
+        List<Integer> sequence = phone.watchSequence();
+        assertEquals(31, sequence.size());
+        phone.pressButtons(sequence);
+        assertEquals("a new sequence", 1, phone.watchSequence().size());
+    }
+
     // Job 17: the settings (language German, skin Chrome, tones Organ, sound off) and a game in
     // progress survive a restart; the high scores and the last name: HighScoresTest.
     @Test
