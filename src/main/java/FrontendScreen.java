@@ -1635,6 +1635,13 @@ public class FrontendScreen {
             --hmIndex;
         }
 
+        // a score that does not beat the tenth enters nothing; the table shows unmarked
+        if (score <= this.hiScores[hmIndex][9]) {
+            this.listScroll = 0;
+            this.highlight = -1;
+            return;
+        }
+
         this.hiScores[hmIndex][9] = score;
         this.hiNames[hmIndex][9] = this.nameBuf.toString();
 

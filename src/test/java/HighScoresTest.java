@@ -34,6 +34,33 @@ public class HighScoresTest {
         assertEquals("the last name", "ACB", Phone.read(phone.game.sceneManager, "nameBuf").toString());
     }
 
+    // A name entry left open over a restart comes back by Continue after a new game has begun;
+    // the new game's lower score enters nothing and the tenth entry stays.
+    @Test
+    public void aNameEntryForALowerScoreKeepsTheTenthEntry() throws Exception {
+        Phone phone = Phone.start().toMainMenu().stepFrames();
+        GameModesTest.newGame(phone, 3);
+        for (int hit = 0; hit < 7; hit++) {
+            phone.pressButtons(Arrays.asList(phone.waitForLight()));
+        }
+        phone.waitForLight();
+        phone.frames(3000);
+        phone.press(Phone.SOFT_LEFT);
+        assertEquals("name entry", 18, phone.game.sceneManager.menuId);
+
+        phone.restart().toMainMenu().stepFrames();
+        FrontendScreen menus = phone.game.sceneManager;
+        phone.press(Phone.DOWN);
+        GameModesTest.newGame(phone, 3);
+        phone.press(Phone.SOFT_LEFT, Phone.FIRE);
+        assertEquals("name entry again", 18, menus.menuId);
+        phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
+        assertEquals("the table", 13, menus.menuId);
+        assertEquals(60, menus.hiScores[2][9]);
+        assertEquals("MAC", menus.hiNames[2][9]);
+        assertEquals(-1, menus.highlight);
+    }
+
     // Job 13: View lists ten names and scores; Clear asks first and Yes restores the defaults;
     // You're It! has no table.
     @Test
