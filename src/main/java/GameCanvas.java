@@ -275,7 +275,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             fontImageHeight = fontImage.getHeight();
             maxGlyphWidth = 0;
             maxGlyphHeight = 0;
-            for (int glyphIdx = 0; glyphIdx < glyphTable.length; glyphIdx++) {
+            for (int glyphIdx = 0; glyphIdx < glyphTable.length / 5; glyphIdx++) {
                 int glyphAdvance = glyphTable[glyphIdx * 5 + 2];
                 if (glyphAdvance > maxGlyphWidth) {
                     maxGlyphWidth = glyphAdvance;
