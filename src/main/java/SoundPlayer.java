@@ -164,6 +164,9 @@ public class SoundPlayer {
             start_t = System.currentTimeMillis();
             while (p.getState() != Player.REALIZED && System.currentTimeMillis() - start_t < 250L) { }
         } catch (Exception e) {
+            if (p != null) {
+                p.close();
+            }
             return null;
         }
 
