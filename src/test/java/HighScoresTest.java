@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 public class HighScoresTest {
 
-    // Job 12: a one-player score above the table's tenth asks for three letters (Up/Down letter,
-    // Left/Right place, Fire next), then shows the table with the entry marked; both are kept.
-    @Test
-    public void aNewHighScoreTakesThreeLettersAndIsMarkedInTheTable() throws Exception {
+    /** Fast Hands, 7 hits and a miss: 70 beats the tenth, 60, so OK opens the name entry. */
+    private static Phone toNameEntryFor70() throws Exception {
         Phone phone = Phone.start().toMainMenu().stepFrames();
-        FrontendScreen menus = phone.game.sceneManager;
         GameModesTest.newGame(phone, 3);
         for (int hit = 0; hit < 7; hit++) {
             phone.pressButtons(Arrays.asList(phone.waitForLight()));
@@ -21,7 +18,16 @@ public class HighScoresTest {
         phone.waitForLight();
         phone.frames(3000);
         phone.press(Phone.SOFT_LEFT);
-        assertEquals("name entry", 18, menus.menuId);
+        assertEquals("name entry", 18, phone.game.sceneManager.menuId);
+        return phone;
+    }
+
+    // Job 12: a one-player score above the table's tenth asks for three letters (Up/Down letter,
+    // Left/Right place, Fire next), then shows the table with the entry marked; both are kept.
+    @Test
+    public void aNewHighScoreTakesThreeLettersAndIsMarkedInTheTable() throws Exception {
+        Phone phone = toNameEntryFor70();
+        FrontendScreen menus = phone.game.sceneManager;
         phone.press(Phone.UP, Phone.RIGHT, Phone.UP, Phone.UP, Phone.LEFT, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.UP, Phone.FIRE);
         assertEquals("the table", 13, menus.menuId);
         assertEquals("ACB", menus.hiNames[2][9]);
@@ -38,16 +44,7 @@ public class HighScoresTest {
     // the new game's lower score enters nothing and the tenth entry stays.
     @Test
     public void aNameEntryForALowerScoreKeepsTheTenthEntry() throws Exception {
-        Phone phone = Phone.start().toMainMenu().stepFrames();
-        GameModesTest.newGame(phone, 3);
-        for (int hit = 0; hit < 7; hit++) {
-            phone.pressButtons(Arrays.asList(phone.waitForLight()));
-        }
-        phone.waitForLight();
-        phone.frames(3000);
-        phone.press(Phone.SOFT_LEFT);
-        assertEquals("name entry", 18, phone.game.sceneManager.menuId);
-
+        Phone phone = toNameEntryFor70();
         phone.restart().toMainMenu().stepFrames();
         FrontendScreen menus = phone.game.sceneManager;
         phone.press(Phone.DOWN);
