@@ -231,7 +231,7 @@ public class FrontendScreen {
             this.bgTimer = (int) (this.bgTimer - game.frameDeltaMillis);
         }
 
-        if (this.bgTimer <= 0 || this.bgIndex >= 0 && game.keyFirePressed == true) {
+        if (this.bgTimer <= 0 || this.bgIndex >= 0 && game.keyFirePressed) {
             game.resetKeyState();
 
             this.splashImage = null;
@@ -1455,9 +1455,8 @@ public class FrontendScreen {
                     g.setFont(this.game.mediumFont);
 
                     if ((GameCanvas.frameCount & 4) == 0) {
-                        int spacing = 0;
-                        this.game.drawText(g, "<", (this.game.centerX - (this.buttonW >> 1) >> 1) + spacing, y - (offset >> 1), 17, 16777215, false, -1, -1, false);
-                        this.game.drawText(g, ">", this.game.screenWidth - (this.game.centerX - (this.buttonW >> 1) >> 1) + spacing, y - (offset >> 1), 17, 16777215, false, -1, -1, false);
+                        this.game.drawText(g, "<", (this.game.centerX - (this.buttonW >> 1) >> 1), y - (offset >> 1), 17, 16777215, false, -1, -1, false);
+                        this.game.drawText(g, ">", this.game.screenWidth - (this.game.centerX - (this.buttonW >> 1) >> 1), y - (offset >> 1), 17, 16777215, false, -1, -1, false);
                     }
 
                     y += (this.buttonH >> 1) + offset;
@@ -1622,14 +1621,13 @@ public class FrontendScreen {
     }
 
     public final void showGameOver() {
-        this.game.sceneManager.setMenu(18, 0);
+        this.setMenu(18, 0);
         this.game.levelUnlocked[this.game.subState] = true;
         gameOverFlags[this.game.subState] = true;
     }
 
     void addHiscore(int score) {
         int iter = 0;
-        int livesIndex = this.game.subState;
         int hmIndex = GameData.mode;
         if (GameData.mode >= 1) {
             --hmIndex;
@@ -1726,7 +1724,7 @@ public class FrontendScreen {
                 out.writeBoolean(gameOverFlags[i]);
             }
 
-            this.game.levelManager.serialize((DataInputStream) null, out, true);
+            this.game.levelManager.serialize(null, out, true);
             out.close();
             byte[] buf = bs.toByteArray();
             if (rs.getNumRecords() == 0) {
@@ -1786,7 +1784,7 @@ public class FrontendScreen {
                     gameOverFlags[i] = in.readBoolean();
                 }
 
-                this.game.levelManager.serialize(in, (DataOutputStream) null, true);
+                this.game.levelManager.serialize(in, null, true);
                 in.close();
             } else {
                 in.close();
@@ -1897,7 +1895,7 @@ public class FrontendScreen {
             rs = RecordStore.openRecordStore("SaveGame", true);
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bs);
-            this.game.levelManager.serialize((DataInputStream) null, out, false);
+            this.game.levelManager.serialize(null, out, false);
             out.close();
             byte[] buf = bs.toByteArray();
             if (rs.getNumRecords() == 0) {
@@ -1926,14 +1924,13 @@ public class FrontendScreen {
             System.gc();
             byte[] buf = rs.getRecord(1);
 
-            int tries;
-            tries = 8;
+            int tries = 8;
 
             while (true) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(buf, 0, buf.length));
                 if (in != null || --tries <= 0) {
                     if (in != null) {
-                        this.game.levelManager.serialize(in, (DataOutputStream) null, false);
+                        this.game.levelManager.serialize(in, null, false);
                         in.close();
                     } else {
                         this.game.levelUnlocked[0] = false;

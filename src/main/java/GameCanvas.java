@@ -46,8 +46,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     };
 
     // highlight state of each soft key item
-    private Command commands[] = new Command[((GameCanvas) null).ITEM_COUNT];
-    private boolean itemPressed[] = new boolean[((GameCanvas) null).ITEM_COUNT];
+    private Command commands[] = new Command[ITEM_COUNT];
+    private boolean itemPressed[] = new boolean[ITEM_COUNT];
 
     // whether a left / right soft key item is currently shown
     private boolean hasLeftPointer = false;
@@ -241,7 +241,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public GameCanvas(GameMIDlet midlet) {
         setFullScreenMode(true);
 
-        Font smallPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Font mediumPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         Font largePlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
@@ -251,7 +250,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         screenWidth = getWidth();
         screenHeight = getHeight();
 
-        smallPlain.getHeight();
         int mediumH = mediumPlain.getHeight();
         int largeH = largePlain.getHeight();
 
@@ -920,8 +918,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public static String intToString(int amount) {
-        StringBuffer converter = new StringBuffer();
-        converter.append(amount + "");
-        return converter.toString();
+        return String.valueOf(amount);
     }
 }
