@@ -15,7 +15,7 @@ public class FrontendScreen {
     private final GameCanvas game;
     private int textWidth = 0;
     private int maxWidth;
-    private int scrollX = -2147483647;
+    private int scrollX = -Integer.MAX_VALUE;
     private int scrollDir = -1;
     private int scrollPause = 0;
     private final boolean[] busy = {false};
@@ -416,17 +416,17 @@ public class FrontendScreen {
         g.fillRect(0, 0, game.screenWidth, game.screenHeight);
         g.setColor(16777215);
         g.setClip(0, 0, game.screenWidth, game.screenHeight);
-        game.drawText(g, LocalizedStrings.getString(LocalizedStrings.SOUND_TEST), game.centerX, 0, 17, -1, false, -1, -1, false);
+        game.drawText(g, LocalizedStrings.getString(LocalizedStrings.SOUND_TEST), game.centerX, 0, Graphics.HCENTER | Graphics.TOP, -1, false, -1, -1, false);
         if (currentOpt >= 0 && currentOpt < OPT_SECOND) {
             g.setClip(0, 0, game.screenWidth, game.screenHeight);
-            game.drawText(g, LocalizedStrings.getString(titleIds[currentOpt]), game.centerX, game.maxGlyphHeight * 3, 17, -1, false, -1, -1, false);
+            game.drawText(g, LocalizedStrings.getString(titleIds[currentOpt]), game.centerX, game.maxGlyphHeight * 3, Graphics.HCENTER | Graphics.TOP, -1, false, -1, -1, false);
         }
 
         g.setClip(0, 0, game.screenWidth, game.screenHeight);
         if (soundTimer == 0) {
             g.setClip(0, 0, game.screenWidth, game.screenHeight);
             if (currentOpt >= 0 && currentOpt < OPT_SECOND) {
-                game.drawText(g, LocalizedStrings.getString(LocalizedStrings.SOUND_TEST_CONFIRM), game.centerX, game.centerY, 17, -1, false, -1, -1, false);
+                game.drawText(g, LocalizedStrings.getString(LocalizedStrings.SOUND_TEST_CONFIRM), game.centerX, game.centerY, Graphics.HCENTER | Graphics.TOP, -1, false, -1, -1, false);
                 game.setPointer(GameCanvas.ITEM_YES, GameCanvas.ITEM_NO);
             } else {
                 paintLines(g, 0, 16777215, false, -1, -1);
@@ -498,10 +498,10 @@ public class FrontendScreen {
                 menuItems[this.menuId].length > 1) {
             if (game.keyUpHeld) {
                 this.menuSel = this.findEnabled(this.menuId, this.menuSel, true);
-                this.scrollX = -2147483647;
+                this.scrollX = -Integer.MAX_VALUE;
             } else if (game.keyDownHeld) {
                 this.menuSel = this.findEnabled(this.menuId, this.menuSel, false);
-                this.scrollX = -2147483647;
+                this.scrollX = -Integer.MAX_VALUE;
             }
         }
 
@@ -959,7 +959,7 @@ public class FrontendScreen {
     private void setMenu(int id, int sel) {
         menuId = id;
         menuSel = sel;
-        scrollX = -2147483647;
+        scrollX = -Integer.MAX_VALUE;
         textWidth = 0;
         maxWidth = game.screenWidth;
         int tb = 0;
@@ -1183,7 +1183,7 @@ public class FrontendScreen {
         // Text wider than the row scrolls back and forth, pausing at each end
         boolean scroll = selected && this.textWidth > this.maxWidth;
         if (scroll) {
-            if (this.scrollX == -2147483647) {
+            if (this.scrollX == -Integer.MAX_VALUE) {
                 this.scrollX = x;
                 this.scrollDir = -1;
                 this.scrollPause = 1000;
@@ -1207,7 +1207,7 @@ public class FrontendScreen {
             this.game.needsRepaint = true;
         }
 
-        game.drawText(g, s, scroll ? this.scrollX : x, y, 20, color, false, x, x + this.maxWidth, !scroll);
+        game.drawText(g, s, scroll ? this.scrollX : x, y, Graphics.TOP | Graphics.LEFT, color, false, x, x + this.maxWidth, !scroll);
         g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
@@ -1341,7 +1341,7 @@ public class FrontendScreen {
         if (this.lineCount > 0) {
 
             for (int i = 0; i < Math.min(rows, this.lineCount); ++i) {
-                game.drawText(g, this.lines[first].toString(), posX - 1, posY, 17, -1, selected, -1, -1, false);
+                game.drawText(g, this.lines[first].toString(), posX - 1, posY, Graphics.HCENTER | Graphics.TOP, -1, selected, -1, -1, false);
                 posY += this.rowHeight;
                 ++first;
             }
@@ -1435,7 +1435,7 @@ public class FrontendScreen {
         }
 
         if (bgImage != null && menuId != 0) {
-            g.drawImage(bgImage, 0, 0, 20);
+            g.drawImage(bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
         }
@@ -1455,12 +1455,12 @@ public class FrontendScreen {
                     g.setFont(this.game.mediumFont);
 
                     if ((GameCanvas.frameCount & 4) == 0) {
-                        this.game.drawText(g, "<", (this.game.centerX - (this.buttonW >> 1) >> 1), y - (offset >> 1), 17, 16777215, false, -1, -1, false);
-                        this.game.drawText(g, ">", this.game.screenWidth - (this.game.centerX - (this.buttonW >> 1) >> 1), y - (offset >> 1), 17, 16777215, false, -1, -1, false);
+                        this.game.drawText(g, "<", (this.game.centerX - (this.buttonW >> 1) >> 1), y - (offset >> 1), Graphics.HCENTER | Graphics.TOP, 16777215, false, -1, -1, false);
+                        this.game.drawText(g, ">", this.game.screenWidth - (this.game.centerX - (this.buttonW >> 1) >> 1), y - (offset >> 1), Graphics.HCENTER | Graphics.TOP, 16777215, false, -1, -1, false);
                     }
 
                     y += (this.buttonH >> 1) + offset;
-                    this.game.drawText(g, LocalizedStrings.getString(LocalizedStrings.LANG_ENGLISH + GameCanvas.languageIndex), this.game.centerX, y, 17, 16777215, false, -1, -1, false);
+                    this.game.drawText(g, LocalizedStrings.getString(LocalizedStrings.LANG_ENGLISH + GameCanvas.languageIndex), this.game.centerX, y, Graphics.HCENTER | Graphics.TOP, 16777215, false, -1, -1, false);
                     g.setFont(this.game.smallFont);
                 }
 
@@ -1532,8 +1532,8 @@ public class FrontendScreen {
                         --livesIndex;
                     }
 
-                    this.game.drawText(g, hiNames[livesIndex][i], 8, y, 20, -1, false, -1, -1, false);
-                    this.game.drawText(g, GameCanvas.intToString(hiScores[livesIndex][i]), this.game.screenWidth - 8, y, 24, -1, false, -1, -1, false);
+                    this.game.drawText(g, hiNames[livesIndex][i], 8, y, Graphics.TOP | Graphics.LEFT, -1, false, -1, -1, false);
+                    this.game.drawText(g, GameCanvas.intToString(hiScores[livesIndex][i]), this.game.screenWidth - 8, y, Graphics.TOP | Graphics.RIGHT, -1, false, -1, -1, false);
                     y += rowHeight;
                 }
 
@@ -1573,7 +1573,7 @@ public class FrontendScreen {
                     g.setColor(16777215);
                     char c = this.nameBuf.charAt(i);
                     String str = "" + c;
-                    this.game.drawText(g, str, startX + (charWidth >> 1), startY, 17, -1, false, -1, -1, false);
+                    this.game.drawText(g, str, startX + (charWidth >> 1), startY, Graphics.HCENTER | Graphics.TOP, -1, false, -1, -1, false);
                     startX += charWidth + (charWidth >> 1);
                     g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 }

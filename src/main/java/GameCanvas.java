@@ -758,10 +758,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             for (int itemIdx = 0; itemIdx < ITEM_COUNT; itemIdx++) {
                 if (leftX == itemIdx) {
-                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), 2, labelY, 20, -1, false, -1, -1, false);
+                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), 2, labelY, Graphics.TOP | Graphics.LEFT, -1, false, -1, -1, false);
                 }
                 if (leftY == itemIdx) {
-                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), screenWidth - 2, labelY, 0x18, -1, false, -1, -1, false);
+                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), screenWidth - 2, labelY, Graphics.TOP | Graphics.RIGHT, -1, false, -1, -1, false);
                 }
             }
         }
@@ -846,10 +846,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         if (fontImage != null) {
             // horizontal anchor
-            if ((anchor & 1) != 0) // centered
+            if ((anchor & Graphics.HCENTER) != 0) // centered
             {
                 drawX -= textWidth(text) >> 1;
-            } else if ((anchor & 0x08) != 0) // right aligned
+            } else if ((anchor & Graphics.RIGHT) != 0) // right aligned
             {
                 drawX -= textWidth(text);
             }
@@ -909,7 +909,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
 
                     if (onScreen) {
-                        g.drawImage(fontImage, drawX - glyphTable[glyphOffset + 0], drawY - glyphTable[glyphOffset + 1], 0x14);
+                        g.drawImage(fontImage, drawX - glyphTable[glyphOffset + 0], drawY - glyphTable[glyphOffset + 1], Graphics.TOP | Graphics.LEFT);
                     }
                     drawX += glyphTable[glyphOffset + 2] + fontSpacing;
                 }

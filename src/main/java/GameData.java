@@ -521,7 +521,7 @@ public class GameData
 		// update() clears this flag again when the player leaves the game-over phase.
 		canvas.levelUnlocked[0] = true;
 		
-		phase = 0;
+		phase = GPHASE_GAME;
 		mode = thisMode;
 		
 		length = 0;

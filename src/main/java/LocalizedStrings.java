@@ -944,13 +944,13 @@ public class LocalizedStrings
 	{
 		String[] localStrings;
 		
-		if (GameCanvas.languageIndex == 0)
+		if (GameCanvas.languageIndex == LANG_ENGLISH)
 			localStrings = englishStrings;		
-		else if (GameCanvas.languageIndex==3)
+		else if (GameCanvas.languageIndex == LANG_ESPANOL)
 			localStrings = spanishStrings;		
-		else if (GameCanvas.languageIndex==2)
+		else if (GameCanvas.languageIndex == LANG_ITALIANO)
 			localStrings = italianStrings;		
-		else if (GameCanvas.languageIndex==1)
+		else if (GameCanvas.languageIndex == LANG_DEUTSCH)
 			localStrings = germanStrings;		
 		else
 			localStrings = frenchStrings;
