@@ -303,7 +303,7 @@ public class FrontendScreen {
     public void resumeMenu() {
         game.needsRepaint = true;
         game.screenState = 2;
-        if (!game.levelUnlocked[game.subState]) {
+        if (!game.gameInProgress[game.subState]) {
             menuItems[4][0] |= 0x2000;
             menuSel = 1;
         } else {
@@ -774,7 +774,7 @@ public class FrontendScreen {
                         ++this.nameCursor;
                         this.game.needsRepaint = true;
                     } else {
-                        this.game.levelUnlocked[this.game.subState] = false;
+                        this.game.gameInProgress[this.game.subState] = false;
                         menuItems[4][0] |= 0x2000;
                         gameOverFlags[this.game.subState] = false;
                         if (this.game.subState == 0) {
@@ -1622,7 +1622,7 @@ public class FrontendScreen {
 
     public final void showGameOver() {
         this.setMenu(18, 0);
-        this.game.levelUnlocked[this.game.subState] = true;
+        this.game.gameInProgress[this.game.subState] = true;
         gameOverFlags[this.game.subState] = true;
     }
 
@@ -1670,7 +1670,7 @@ public class FrontendScreen {
 
     void openMainMenu() {
         this.menuId = 4;
-        if (!game.levelUnlocked[game.subState]) {
+        if (!game.gameInProgress[game.subState]) {
             menuItems[4][0] |= 0x2000;
             this.menuSel = 1;
         } else {
@@ -1699,7 +1699,7 @@ public class FrontendScreen {
 
             int i;
             for (i = 0; i < 1; ++i) {
-                out.writeByte(this.game.levelUnlocked[i] ? 1 : 0);
+                out.writeByte(this.game.gameInProgress[i] ? 1 : 0);
             }
 
             out.writeByte(currentOpt);
@@ -1755,7 +1755,7 @@ public class FrontendScreen {
             if (in.readByte() == 38) {
                 int i;
                 for (i = 0; i < 1; ++i) {
-                    this.game.levelUnlocked[i] = in.readByte() != 0;
+                    this.game.gameInProgress[i] = in.readByte() != 0;
                 }
 
                 currentOpt = in.readByte();
@@ -1792,8 +1792,8 @@ public class FrontendScreen {
                 RecordStore.deleteRecordStore("Settings");
             }
         } catch (Exception e) {
-            this.game.levelUnlocked[0] = false;
-            this.game.hasSavedGame = false;
+            this.game.gameInProgress[0] = false;
+            this.game.soundEnabled = false;
             this.game.firstLaunch = true;
             loadFailed = true;
         } finally {
@@ -1933,13 +1933,13 @@ public class FrontendScreen {
                         this.game.levelManager.serialize(in, null, false);
                         in.close();
                     } else {
-                        this.game.levelUnlocked[0] = false;
+                        this.game.gameInProgress[0] = false;
                     }
                     break;
                 }
             }
         } catch (Exception e) {
-            this.game.levelUnlocked[0] = false;
+            this.game.gameInProgress[0] = false;
         } finally {
             if (rs != null) {
                 try {

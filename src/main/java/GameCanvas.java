@@ -174,11 +174,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private Image hugeNumbersImage = null;
     public int hugeNumberWidth, hugeNumberHeight;
 
-    public boolean hasSavedGame;
+    public boolean soundEnabled;
     public boolean firstLaunch;    // no stored settings were found
 
     public boolean sfxMuted;
-    public boolean levelUnlocked[] = new boolean[]{
+    public boolean gameInProgress[] = new boolean[]{
         false
     };
 
@@ -311,11 +311,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         levelManager = new GameData(this);
 
         audio.loadAll();
-        hasSavedGame = audio.isSupported();
+        soundEnabled = audio.isSupported();
         sfxMuted = false;
         sceneManager.loadSettings();
         sceneManager.loadHiscores();
-        if (hasUnlockedLevel()) {
+        if (hasGameInProgress()) {
             sceneManager.loadGame();
         }
         sceneManager.resetMenu();
@@ -325,15 +325,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     //lifecycle -- showNotify / hideNotify / keyPressed / etc
     //##############################################################
 
-    public boolean hasUnlockedLevel() {
-        int levelIdx = 0;
-        boolean anySolved = false;
+    public boolean hasGameInProgress() {
+        int gameIdx = 0;
+        boolean anyInProgress = false;
         do {
-            if (levelUnlocked[levelIdx]) {
-                anySolved = true;
+            if (gameInProgress[gameIdx]) {
+                anyInProgress = true;
             }
-        } while (!anySolved && ((++levelIdx) < levelUnlocked.length));
-        return anySolved;
+        } while (!anyInProgress && ((++gameIdx) < gameInProgress.length));
+        return anyInProgress;
     }
 
     protected void showNotify() {
@@ -352,7 +352,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         wasHidden = false;
 
         // refresh the game screen when a game is in progress
-        if ((screenState == 3) && (hasUnlockedLevel())) {
+        if ((screenState == 3) && (hasGameInProgress())) {
             sceneManager.resumeMenu();
         }
     }
@@ -650,7 +650,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public synchronized void stop() {
         sceneManager.saveSettings();
         sceneManager.saveHiscores();
-        if (hasUnlockedLevel()) {
+        if (hasGameInProgress()) {
             sceneManager.saveGame();
         }
         audio.pause();
@@ -698,7 +698,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         screenState = 3;    // in game
 
         // remember that a game of this mode exists
-        levelUnlocked[subState] = true;
+        gameInProgress[subState] = true;
         switch (subState) {
             case 0:
                 levelManager.resume();

@@ -519,7 +519,7 @@ public class GameData
 		int thisMode)
 	{
 		// update() clears this flag again when the player leaves the game-over phase.
-		canvas.levelUnlocked[0] = true;
+		canvas.gameInProgress[0] = true;
 		
 		phase = GPHASE_GAME;
 		mode = thisMode;
@@ -610,7 +610,7 @@ public class GameData
 					canvas.keyFirePressed = false;
 					
 					canvas.keyBackPressed = false;
-					canvas.levelUnlocked[0] = false;
+					canvas.gameInProgress[0] = false;
 					canvas.sceneManager.resumeMenu();
 					
 					//Only for single player games

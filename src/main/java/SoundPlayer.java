@@ -80,7 +80,7 @@ public class SoundPlayer {
     private GameCanvas host;
 
     private final boolean isEnabled(int index) {
-        if (!host.hasSavedGame) return false;
+        if (!host.soundEnabled) return false;
         return true;
     }
 
