@@ -274,7 +274,7 @@ public class FrontendScreen {
                 g.drawImage(this.splashImage, game.centerX, game.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
 
-            game.setPointer(GameCanvas.ITEM_SELECT, -1);
+            game.setSoftKeys(GameCanvas.ITEM_SELECT, -1);
         }
 
     }
@@ -427,13 +427,13 @@ public class FrontendScreen {
             g.setClip(0, 0, game.screenWidth, game.screenHeight);
             if (currentOpt >= 0 && currentOpt < OPT_SECOND) {
                 game.drawText(g, LocalizedStrings.getString(LocalizedStrings.SOUND_TEST_CONFIRM), game.centerX, game.centerY, Graphics.HCENTER | Graphics.TOP, -1, false, -1, -1, false);
-                game.setPointer(GameCanvas.ITEM_YES, GameCanvas.ITEM_NO);
+                game.setSoftKeys(GameCanvas.ITEM_YES, GameCanvas.ITEM_NO);
             } else {
                 paintLines(g, 0, 16777215, false, -1, -1);
-                game.setPointer(GameCanvas.ITEM_SELECT, -1);
+                game.setSoftKeys(GameCanvas.ITEM_SELECT, -1);
             }
         } else {
-            game.setPointer(-1, -1);
+            game.setSoftKeys(-1, -1);
         }
 
     }
@@ -1464,44 +1464,44 @@ public class FrontendScreen {
                     g.setFont(this.game.smallFont);
                 }
 
-                this.game.setPointer(GameCanvas.ITEM_SELECT, -1);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, -1);
                 break;
             case 3:
                 this.paintLines(g, this.scrollOffset, 16777215, false, -1, -1);
-                this.game.setPointer(-1, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(-1, GameCanvas.ITEM_BACK);
                 break;
             case 4:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_EXIT);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_EXIT);
                 break;
             case 5:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 6:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 7:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 8:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 9:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 10:
             case 11:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 12:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 13:
                 y = this.game.centerY - (10 * rowHeight >> 1);
@@ -1538,24 +1538,24 @@ public class FrontendScreen {
                 }
 
                 if (this.highlight == -1) {
-                    this.game.setPointer(-1, GameCanvas.ITEM_BACK);
+                    this.game.setSoftKeys(-1, GameCanvas.ITEM_BACK);
                 } else {
-                    this.game.setPointer(GameCanvas.ITEM_CONTINUE, -1);
+                    this.game.setSoftKeys(GameCanvas.ITEM_CONTINUE, -1);
                 }
                 break;
             case 14:
                 this.paintItems(g);
                 this.paintLines(g, 0, 16777215, false, -1, this.rowHeight);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 15:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 16:
             case 17:
                 this.paintLines(g, this.scrollOffset, 16777215, false, -1, -1);
-                this.game.setPointer(-1, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(-1, GameCanvas.ITEM_BACK);
                 break;
             case 18:
                 this.paintLines(g, 0, 16777215, false, -1, this.rowHeight);
@@ -1578,28 +1578,28 @@ public class FrontendScreen {
                     g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 }
 
-                this.game.setPointer(GameCanvas.ITEM_SELECT, -1);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, -1);
                 break;
             case 19:
                 this.paintItems(g);
                 this.paintLines(g, 0, 16777215, false, -1, this.rowHeight);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 20:
                 this.paintLines(g, 0, 16777215, false, -1, -1);
-                this.game.setPointer(-1, -1);
+                this.game.setSoftKeys(-1, -1);
                 break;
             case 21:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 22:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             case 23:
                 this.paintItems(g);
-                this.game.setPointer(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
+                this.game.setSoftKeys(GameCanvas.ITEM_SELECT, GameCanvas.ITEM_BACK);
                 break;
             default:
                 break;

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
 public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     // soft key items shown in the left / right corner (-1 when none)
-    public volatile int pointerX = -1;
-    public volatile int pointerY = -1;
+    public volatile int leftItem = -1;
+    public volatile int rightItem = -1;
 
     public static int frameCount = 0;
     public static int languageIndex = 0;    // chosen language, LANG_ order
@@ -34,24 +34,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final int ITEM_COUNT = itemCounter;
 
     // text id of the label of each item
-    private static final int ITEM_ICONS[] = {
+    private static final int ITEM_LABELS[] = {
         LocalizedStrings.OK, LocalizedStrings.SELECT, LocalizedStrings.MENU,
         LocalizedStrings.CONTINUE, LocalizedStrings.PLAY, LocalizedStrings.BACK,
         LocalizedStrings.EXIT, LocalizedStrings.CANCEL, LocalizedStrings.YES,
         LocalizedStrings.NO
     };
     // true: the item acts like the fire key, false: it acts like the back key
-    private static final boolean ITEM_REPEATABLE[] = {
+    private static final boolean ITEM_CONFIRMS[] = {
         true, true, true, true, true, false, false, false, true, false
     };
 
-    // highlight state of each soft key item
+    // whether each soft key item is shown
     private Command commands[] = new Command[ITEM_COUNT];
-    private boolean itemPressed[] = new boolean[ITEM_COUNT];
+    private boolean itemShown[] = new boolean[ITEM_COUNT];
 
     // whether a left / right soft key item is currently shown
-    private boolean hasLeftPointer = false;
-    private boolean hasRightPointer = false;
+    private boolean hasLeftItem = false;
+    private boolean hasRightItem = false;
 
     // -- game thread / loop --------------------------------------------------
 
@@ -401,7 +401,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 
             // paint the labels of the soft key items
-            drawArrows(screenState == 0 ? null : g, pointerX, pointerY);
+            drawSoftKeys(screenState == 0 ? null : g, leftItem, rightItem);
             canDraw = true;
         }
     }
@@ -717,36 +717,36 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return (random.nextInt() << 1 >>> 1) % bound;
     }
 
-    public void setPointer(int x, int y) {
-        pointerX = x;
-        pointerY = y;
+    public void setSoftKeys(int left, int right) {
+        leftItem = left;
+        rightItem = right;
     }
 
-    public void drawArrows(Graphics g, int leftX, int leftY) {
+    public void drawSoftKeys(Graphics g, int left, int right) {
         // highlight the soft key items that are shown
-        if (leftX < 0) {
-            hasLeftPointer = false;
+        if (left < 0) {
+            hasLeftItem = false;
         } else {
-            hasLeftPointer = true;
+            hasLeftItem = true;
         }
-        if (leftY <= 0) {
-            hasRightPointer = false;
+        if (right <= 0) {
+            hasRightItem = false;
         } else {
-            hasRightPointer = true;
+            hasRightItem = true;
         }
 
         for (int itemIdx = 0; itemIdx < ITEM_COUNT; itemIdx++) {
-            if (itemIdx != leftX && itemIdx != leftY && itemPressed[itemIdx]) {
-                itemPressed[itemIdx] = false;
+            if (itemIdx != left && itemIdx != right && itemShown[itemIdx]) {
+                itemShown[itemIdx] = false;
                 needsRepaint = true;
             }
         }
-        if (leftX != -1 && !itemPressed[leftX]) {
-            itemPressed[leftX] = true;
+        if (left != -1 && !itemShown[left]) {
+            itemShown[left] = true;
             needsRepaint = true;
         }
-        if (leftY != -1 && !itemPressed[leftY]) {
-            itemPressed[leftY] = true;
+        if (right != -1 && !itemShown[right]) {
+            itemShown[right] = true;
             needsRepaint = true;
         }
 
@@ -757,11 +757,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int labelY = screenHeight - maxGlyphHeight;
 
             for (int itemIdx = 0; itemIdx < ITEM_COUNT; itemIdx++) {
-                if (leftX == itemIdx) {
-                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), 2, labelY, Graphics.TOP | Graphics.LEFT, -1, false, -1, -1, false);
+                if (left == itemIdx) {
+                    drawText(g, LocalizedStrings.getString(ITEM_LABELS[itemIdx]), 2, labelY, Graphics.TOP | Graphics.LEFT, -1, false, -1, -1, false);
                 }
-                if (leftY == itemIdx) {
-                    drawText(g, LocalizedStrings.getString(ITEM_ICONS[itemIdx]), screenWidth - 2, labelY, Graphics.TOP | Graphics.RIGHT, -1, false, -1, -1, false);
+                if (right == itemIdx) {
+                    drawText(g, LocalizedStrings.getString(ITEM_LABELS[itemIdx]), screenWidth - 2, labelY, Graphics.TOP | Graphics.RIGHT, -1, false, -1, -1, false);
                 }
             }
         }
@@ -775,7 +775,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         for (int itemIdx = 1; itemIdx < ITEM_COUNT; itemIdx++) {
             if (cmd == commands[itemIdx]) {
-                if (ITEM_REPEATABLE[itemIdx]) {
+                if (ITEM_CONFIRMS[itemIdx]) {
                     synchronized (this) {
                         keyFirePressed = true;
                     }

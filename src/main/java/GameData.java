@@ -1165,7 +1165,7 @@ public class GameData
 						drawMessage(g, LocalizedStrings.getString(LocalizedStrings.PLAYER) + " " + (currentPlayer + 1) + " : " + (playerScores[currentPlayer] + GameData.score), y);								
 				}
 				
-				canvas.setPointer(GameCanvas.ITEM_MENU, -1);
+				canvas.setSoftKeys(GameCanvas.ITEM_MENU, -1);
 					
 				break;
 		
@@ -1173,7 +1173,7 @@ public class GameData
 			
 			case GPHASE_GAMEOVER:
 			{
-				canvas.setPointer(GameCanvas.ITEM_OK, -1);				
+				canvas.setSoftKeys(GameCanvas.ITEM_OK, -1);				
 				break;
 			}
 			
