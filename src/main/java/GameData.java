@@ -2,8 +2,8 @@
  * Holds the state and per-frame logic of a memory game: a random button sequence is flashed, then
  * each player must repeat it on keys 1, 3, 7 and 9. GameCanvas drives it through update() and
  * paint(), and update() runs tick() as a state machine on three countdowns: timer (the gap before
- * the next flash, or the player's deadline), replyTimer (how long a lit button stays lit) and
- * flashTimer (the panel shown between turns). startGame() must run before play, since it sets the
+ * the next flash, or the player's deadline), litTimer (how long a lit button stays lit) and
+ * panelTimer (the panel shown between turns). startGame() must run before play, since it sets the
  * mode, the players, the first sequence entry and the skin images that paint() draws. Static
  * fields such as mode, level, score and the best tables are shared with other screens, and
  * serialize() saves or restores a game in one fixed field order.
@@ -62,7 +62,7 @@ public class GameData
 	};
 			
 	//Sounds per variant: green, red, yellow, blue, razz
-	private static final byte[][] keyMap =
+	private static final byte[][] buttonSounds =
 	{
 		{
 			SoundPlayer.SFX_CLASSIC_GREEN,
@@ -111,7 +111,7 @@ public class GameData
 	private int baseDelay;
 	
 	//Countdown shown on the round status panel
-	private int flashTimer;
+	private int panelTimer;
 		
 	//Current tempo step
 	private int tempoStep;
@@ -125,7 +125,7 @@ public class GameData
 		{ 0, -150, -300, -450 };
 		
 	//How long the current button stays lit
-	private int replyTimer;
+	private int litTimer;
 	
 	//Current sequence
 	private int[] sequence;
@@ -177,7 +177,7 @@ public class GameData
 	
 	/**
 	 * Indexed by level, like levelLengths: when a turn completes a sequence exactly
-	 * levelLengths[level] long, levelBonus[level] is added if soloMode is false, and the sequence
+	 * levelLengths[level] long, levelBonus[level] is added if multiPlayer is false, and the sequence
 	 * restarts from empty; at level 1 a 14-step sequence earns 2000.
 	 */
 	private static final int[] levelBonus =
@@ -196,7 +196,7 @@ public class GameData
 	private boolean showingSequence,failed;
 	
 	//Multiplayer mode?
-	private boolean soloMode;
+	private boolean multiPlayer;
 	
 	//Round status: 0 playing, 1 turn passed, 2 player out
 	private int roundState;
@@ -237,9 +237,9 @@ public class GameData
 		button = 0;
 		timer = 0;
 		baseDelay = 5000;
-		flashTimer = 0;
+		panelTimer = 0;
 		tempoStep = 0;
-		replyTimer = 0;
+		litTimer = 0;
 		sequence = new int[31];
 		length = 0;
 		index = 0;
@@ -254,7 +254,7 @@ public class GameData
 
 		showingSequence = true;
 		failed = false;
-		soloMode = false;
+		multiPlayer = false;
 		roundState = 0;
 		
 		lastPlayer = 0;
@@ -266,16 +266,16 @@ public class GameData
 	}
 
 	/**
-	 * Writes when os is given and reads when is is given, and does neither if error is set. Both
+	 * Writes when os is given and reads when is is given, and does neither if skipGame is set. Both
 	 * blocks must keep exactly the same field order and types, because the stream carries no tags.
 	 * The sequence is stored as its length followed by that many ints, and on read that length
 	 * must not exceed 31, the size of sequence. Step position and timers are not stored; resume()
 	 * restarts the replay from step 0.
 	 */
-	public void serialize(DataInputStream is, DataOutputStream os, boolean error)
+	public void serialize(DataInputStream is, DataOutputStream os, boolean skipGame)
 		throws IOException
 	{
-		if (os != null && !error)
+		if (os != null && !skipGame)
 		{
 			os.writeInt(score);
 			os.writeInt(mode);
@@ -289,7 +289,7 @@ public class GameData
 				os.writeInt(playerBest[i]);
 			}
 
-			os.writeBoolean(soloMode);
+			os.writeBoolean(multiPlayer);
 
 			os.writeInt(tempoStep);
 			os.writeInt(length);
@@ -309,7 +309,7 @@ public class GameData
 			}
 		}
 
-		if (is != null && !error)
+		if (is != null && !skipGame)
 		{
 			score = is.readInt();
 
@@ -324,7 +324,7 @@ public class GameData
 				playerBest[i] = is.readInt();
 			}
 
-			soloMode = is.readBoolean();
+			multiPlayer = is.readBoolean();
 
 			tempoStep = is.readInt();
 			length = is.readInt();
@@ -368,7 +368,7 @@ public class GameData
 			index = 0;
 			score = 0;
 			
-			replyTimer = 0;
+			litTimer = 0;
 
 			resetTimer();
 		}
@@ -494,8 +494,8 @@ public class GameData
 			
 		// Index 0-3 picks the button's note in the current variant and 4 picks the razz used on a
 		// miss; the sound is loaded before every play.
-		canvas.audio.loadSound(keyMap[variant][index]);
-		canvas.audio.play(keyMap[variant][index],127, 1);
+		canvas.audio.loadSound(buttonSounds[variant][index]);
+		canvas.audio.play(buttonSounds[variant][index],127, 1);
 	}
 
 	/**
@@ -529,13 +529,13 @@ public class GameData
 		// Two seconds pass before the first flash.
 		timer = 2000;
 		tempoStep = 0;
-		flashTimer = 0;
-		replyTimer = 0;
+		panelTimer = 0;
+		litTimer = 0;
 		showingSequence = true;
 		failed = false;
-		// soloMode is true when more than one player starts; it suppresses the level bonus and the
+		// multiPlayer is true when more than one player starts; it suppresses the level bonus and the
 		// high-score check on leaving game over, and picks the status panel's wording.
-		soloMode = (playerCount > 1);
+		multiPlayer = (playerCount > 1);
 		roundState = 0;
 						
 		//Inactive extra players...
@@ -588,7 +588,7 @@ public class GameData
 	}
 			
 	/**
-	 * While the game-over phase waits for fire, a non-soloMode game opens the game-over entry
+	 * While the game-over phase waits for fire, a one-player game opens the game-over entry
 	 * screen only when the final score beats the tenth entry of the matching high-score table.
 	 */
 	public void update()
@@ -614,21 +614,21 @@ public class GameData
 					canvas.sceneManager.resumeMenu();
 					
 					//Only for single player games
-					if(!soloMode)
+					if(!multiPlayer)
 					{
 						//Modes after the first use the score table one below
-						int thisMode = mode;
+						int tableIndex = mode;
 						
 						// Modes 0 and 1 share table 0, mode 2 uses table 1 and fast hands (3) uses
 						// hiScores[2].
-						if(thisMode >= 1)
-							thisMode--;
+						if(tableIndex >= 1)
+							tableIndex--;
 							
 						// With one player only slot 0 is active, so currentPlayer is 0 and this is
 						// the final total.
 						score = playerScores[currentPlayer];
 						
-						if(score > canvas.sceneManager.hiScores[thisMode][9])
+						if(score > canvas.sceneManager.hiScores[tableIndex][9])
 							canvas.sceneManager.showGameOver();
 					}
 				}
@@ -664,14 +664,14 @@ public class GameData
 		if(roundState > 0)
 		{
 			//Wait until end
-			if(flashTimer > 0)
+			if(panelTimer > 0)
 			{
 				canvas.needsRepaint = true;
 				
-				flashTimer -= canvas.frameDeltaMillis;
-				if(flashTimer <= 0)
+				panelTimer -= canvas.frameDeltaMillis;
+				if(panelTimer <= 0)
 				{
-					flashTimer = 0;
+					panelTimer = 0;
 					
 					//last one standing...
 					if(playerCount == 0)
@@ -691,12 +691,12 @@ public class GameData
 		}
 		
 		//Button lit?
-		if (replyTimer > 0)
+		if (litTimer > 0)
 		{
-			replyTimer -= canvas.frameDeltaMillis;
+			litTimer -= canvas.frameDeltaMillis;
 			
 			// In fast hands the lit button is the target: the player must press the first sequence
-			// entry before replyTimer runs out, or button becomes 4, a miss. onButtonPress clears
+			// entry before litTimer runs out, or button becomes 4, a miss. onButtonPress clears
 			// showingSequence, so only one press is read per flash.
 			if(mode == MODE_FAST_HANDS)
 			{
@@ -704,7 +704,7 @@ public class GameData
 				if(showingSequence)
 				{
 					//Time ran out
-					if(replyTimer <= 0)
+					if(litTimer <= 0)
 					{
 						button = 4;
 						showingSequence = false;
@@ -727,20 +727,20 @@ public class GameData
 					}
 				}
 			}
-			else if (canvas.sceneManager.currentOpt != FrontendScreen.OPT_SECOND && replyTimer < 500)
+			else if (canvas.sceneManager.currentOpt != FrontendScreen.OPT_SECOND && litTimer < 500)
 			{
 				// Outside the second option, a light in its last 500 ms goes out as soon as its
 				// sound has finished; -1 makes the check below treat it as expired.
 				if (!canvas.audio.isPlaying())
 				{
 					//All done
-					replyTimer = -1;
+					litTimer = -1;
 				}
 			}
 						
 			// Everything below runs once per light, whether the game flashed it or the player
 			// pressed it.
-			if (replyTimer <= 0)
+			if (litTimer <= 0)
 			{
 				canvas.needsRepaint = true;
 				
@@ -751,7 +751,7 @@ public class GameData
 				if (button == 4)
 					fail();
 
-				replyTimer = 0;
+				litTimer = 0;
 				
 				// A miss ends this player's game: the turn's score is banked, the player leaves
 				// the rotation, and the panel reports them out.
@@ -778,7 +778,7 @@ public class GameData
 					if(playerCount == 0)
 					{
 						//For single player FH, multiply by 10 for the final score
-						if(mode == MODE_FAST_HANDS && !soloMode)
+						if(mode == MODE_FAST_HANDS && !multiPlayer)
 							playerScores[currentPlayer] *= 10;
 						
 						gameOver();
@@ -786,7 +786,7 @@ public class GameData
 					}
 								
 					//4 secs of countdown
-					flashTimer = 4000;
+					panelTimer = 4000;
 					
 					//Skip to the end of the sequence
 					index = length - 1;
@@ -853,7 +853,7 @@ public class GameData
 							lastPlayer = currentPlayer;
 						
 							//Show the countdown bar
-							flashTimer = 4000;
+							panelTimer = 4000;
 						}
 						
 						if(length > playerBest[currentPlayer])
@@ -873,7 +873,7 @@ public class GameData
 					// starting tempo; the turn-start code below then seeds it with one entry.
 					if(length == levelLengths[level])
 					{
-						if(!soloMode)
+						if(!multiPlayer)
 							playerScores[currentPlayer] += levelBonus[level];
 												
 						//Clear the sequence
@@ -968,27 +968,27 @@ public class GameData
 				canvas.needsRepaint = true;
 
 				// The next light lasts 1000 ms, or 700 ms under the second option.
-				replyTimer = 1000;
+				litTimer = 1000;
 				
 				//Double speed...
 				if(canvas.sceneManager.currentOpt == FrontendScreen.OPT_SECOND)
-					replyTimer = 700;
+					litTimer = 700;
 														
 				// Fast hands shrinks the window by 8 ms per hit already banked: with 50 hits it is
 				// 1000 - 400 = 600 ms, plus 1000 outside the second option.
 				if(mode == MODE_FAST_HANDS)
 				{
 					//Base 1 sec minus score
-					replyTimer = 1000 - (playerScores[currentPlayer] << 3);
+					litTimer = 1000 - (playerScores[currentPlayer] << 3);
 
 					//Add an extra second on "normal" speed
 					if(canvas.sceneManager.currentOpt != FrontendScreen.OPT_SECOND)
-						replyTimer += 1000;
+						litTimer += 1000;
 				}
 				
 				// During the replay the next entry is lit and sounded. During the player's turn
 				// the gap ran out with no key pressed, so button 4 lights nothing and counts as a
-				// miss when replyTimer expires.
+				// miss when litTimer expires.
 				if (showingSequence)
 				{
 					button = sequence[index];
@@ -1003,7 +1003,7 @@ public class GameData
 			}
 			else if (!showingSequence && mode != MODE_FAST_HANDS)
 			{
-				// Keys are read only while the player's gap timer runs; a press sets replyTimer,
+				// Keys are read only while the player's gap timer runs; a press sets litTimer,
 				// which moves the next frames into the lit-button branch, so a held key is not
 				// read again until that light goes out.
 				if (canvas.numberKeyHeld[1])
@@ -1075,17 +1075,17 @@ public class GameData
 				this.button = 4;
 				
 			// In fast hands a press gets no light or sound of its own; the flash already showing
-			// is scored when its replyTimer expires.
+			// is scored when its litTimer expires.
 			return;
 		}
 		
 		canvas.needsRepaint = true;
 		
-		replyTimer = 1000;
+		litTimer = 1000;
 			
 		//Double speed...
 		if(canvas.sceneManager.currentOpt == FrontendScreen.OPT_SECOND)
-			replyTimer = 700;
+			litTimer = 700;
 		
 		// In player-adds the last step was just overwritten with this press, so it always matches;
 		// a wrong press elsewhere still lights but plays the razz through fail().
@@ -1194,7 +1194,7 @@ public class GameData
 	public void drawFlash(Graphics g, int newY)
 	{
 		// Draws only while a button is lit; button 4, a miss, has no image.
-		if (replyTimer > 0 && button >= 0 && button != 4)
+		if (litTimer > 0 && button >= 0 && button != 4)
 		{
 			g.drawImage(buttonImages[button], buttonX[button], buttonY[button] + newY, 0);
 		}
@@ -1264,9 +1264,9 @@ public class GameData
 															
 				case 2:
 				{	
-					// soloMode here means several players started; playerCount already excludes
-					// the player just knocked out, so zero means nobody is left.
-					if(soloMode)
+					// playerCount already excludes the player just knocked out, so zero means
+					// nobody is left.
+					if(multiPlayer)
 					{
 						if(playerCount > 0)
 						{
@@ -1295,7 +1295,7 @@ public class GameData
 							
 							// tick already called gameOver for this case, so -1 only keeps the
 							// countdown bars hidden.
-							flashTimer = -1;							
+							panelTimer = -1;							
 						}
 					}
 					else 
@@ -1319,7 +1319,7 @@ public class GameData
 							myText += ": " + playerBest[lastPlayer];						
 						}
 							
-						flashTimer = -1;
+						panelTimer = -1;
 					}
 				
 					break;
@@ -1329,35 +1329,35 @@ public class GameData
 			canvas.sceneManager.wrapText(myText, canvas.screenWidth - (buffer << 1));
 		}
 
-		if(flashTimer > 0)
+		if(panelTimer > 0)
 		{
 			canvas.needsRepaint = true;
 		
 			//Countdown bars fade from green to red
-			int blueAlpha = (flashTimer * 255) / 4000;
-			int redAlpha = (255 - blueAlpha) << 1;
+			int green = (panelTimer * 255) / 4000;
+			int red = (255 - green) << 1;
 			
-			if(redAlpha > 255)
-				redAlpha = 255;
+			if(red > 255)
+				red = 255;
 			
 			g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 				
-			g.setColor((redAlpha << 16) | (blueAlpha << 8));
+			g.setColor((red << 16) | (green << 8));
 			
 			// Two bars, near the bottom and the top of the box, shrink from the full inner width
-			// to nothing as flashTimer falls.
+			// to nothing as panelTimer falls.
 			g.fillRect
 			(
 				buffer + 4,
 				canvas.screenHeight - yPos - 4 - 8,
-				((canvas.screenWidth - (buffer + 4 << 1)) * flashTimer) / 4000,
+				((canvas.screenWidth - (buffer + 4 << 1)) * panelTimer) / 4000,
 				8
 			);
 			g.fillRect
 			(
 				buffer + 4,
 				yPos + 4,
-				((canvas.screenWidth - (buffer + 4 << 1)) * flashTimer) / 4000,
+				((canvas.screenWidth - (buffer + 4 << 1)) * panelTimer) / 4000,
 				8
 			);	
 		}

@@ -154,9 +154,9 @@ public class SavingTest {
         assertEquals(0, write(phone.game.levelManager, true).length);
     }
 
-    private static byte[] write(GameData game, boolean error) throws Exception {
+    private static byte[] write(GameData game, boolean skipGame) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        game.serialize(null, new DataOutputStream(bytes), error);
+        game.serialize(null, new DataOutputStream(bytes), skipGame);
         return bytes.toByteArray();
     }
 }
