@@ -23,10 +23,10 @@ public class FrontendScreen {
     public int rowHeight;
     private int delayTimer;
 
-    private static int[] volumes = {1, 1, 1};
-    private static int[] speeds = {1, 2, 1};
-    private static int difficulty = 2;
-    private static int speed = 1;
+    private static int[] levelChoices = {1, 1, 1};
+    private static int[] playerChoices = {1, 2, 1};
+    private static int skinChoice = 2;
+    private static int toneChoice = 1;
     private static boolean loadFailed = false;
     private static byte enumCounter;
     public static final byte OPT_FIRST;
@@ -42,6 +42,7 @@ public class FrontendScreen {
     public static boolean musicOn;
     private static boolean sfxOn;
     private static byte[] nameChars;
+    private static final String NAME_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ";
 
     private int bgIndex = -1;
     private int bgTimer = 0;
@@ -580,8 +581,8 @@ public class FrontendScreen {
                                 this.showGameOver();
                             } else {
                                 this.game.audio.releaseAll();
-                                GameData.skin = difficulty - 1;
-                                GameData.variant = speed - 1;
+                                GameData.skin = skinChoice - 1;
+                                GameData.variant = toneChoice - 1;
                                 this.game.finishLevel();
                             }
                             break;
@@ -641,9 +642,9 @@ public class FrontendScreen {
                             if (GameData.mode == 3) {
                                 this.loadLevel(3, 1, 1, false);
                             } else if (GameData.mode == 0) {
-                                this.setMenu(8, volumes[GameData.mode]);
+                                this.setMenu(8, levelChoices[GameData.mode]);
                             } else {
-                                this.setMenu(7, speeds[GameData.mode]);
+                                this.setMenu(7, playerChoices[GameData.mode]);
                             }
                             break;
                         case 4:
@@ -658,12 +659,12 @@ public class FrontendScreen {
                 }
                 break;
             case 7:
-                speeds[GameData.mode] = this.menuSel;
+                playerChoices[GameData.mode] = this.menuSel;
                 if (game.keyFirePressed) {
                     if (GameData.mode == 2) {
-                        this.loadLevel(GameData.mode, 1, speeds[GameData.mode], false);
+                        this.loadLevel(GameData.mode, 1, playerChoices[GameData.mode], false);
                     } else {
-                        this.setMenu(8, volumes[GameData.mode]);
+                        this.setMenu(8, levelChoices[GameData.mode]);
                     }
                 } else if (game.keyBackPressed) {
                     this.setMenu(6, 3);
@@ -671,20 +672,20 @@ public class FrontendScreen {
                 }
                 break;
             case 8:
-                volumes[GameData.mode] = this.menuSel;
+                levelChoices[GameData.mode] = this.menuSel;
                 if (game.keyFirePressed) {
-                    this.loadLevel(GameData.mode, volumes[GameData.mode], speeds[GameData.mode], false);
+                    this.loadLevel(GameData.mode, levelChoices[GameData.mode], playerChoices[GameData.mode], false);
                 } else if (game.keyBackPressed) {
                     if (GameData.mode == 0) {
                         this.setMenu(6, 3);
                     } else {
-                        this.setMenu(7, speeds[GameData.mode]);
+                        this.setMenu(7, playerChoices[GameData.mode]);
                     }
                 }
                 break;
             case 9:
                 if (game.keyFirePressed) {
-                    difficulty = this.menuSel;
+                    skinChoice = this.menuSel;
                     this.setMenu(22, 0);
                 } else if (game.keyBackPressed) {
                     this.game.needsRepaint = true;
@@ -694,7 +695,7 @@ public class FrontendScreen {
             case 10:
             case 11:
                 if (game.keyFirePressed) {
-                    speed = this.menuSel;
+                    toneChoice = this.menuSel;
                     this.setMenu(22, 1);
                 } else if (game.keyBackPressed) {
                     this.setMenu(22, 1);
@@ -798,10 +799,10 @@ public class FrontendScreen {
                         }
                     }
 
-                    x = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".indexOf(this.nameBuf.charAt(this.nameCursor));
+                    x = NAME_CHARS.indexOf(this.nameBuf.charAt(this.nameCursor));
                     if (game.keyUpHeld) {
                         ++x;
-                        if (x > "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".length() - 1) {
+                        if (x > NAME_CHARS.length() - 1) {
                             x = 0;
                         }
 
@@ -809,13 +810,13 @@ public class FrontendScreen {
                     } else if (game.keyDownHeld) {
                         --x;
                         if (x < 0) {
-                            x = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".length() - 1;
+                            x = NAME_CHARS.length() - 1;
                         }
 
                         this.game.needsRepaint = true;
                     }
 
-                    char c = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789,. ".charAt(x);
+                    char c = NAME_CHARS.charAt(x);
                     this.nameBuf.setCharAt(this.nameCursor, c);
                 }
                 break;
@@ -850,17 +851,17 @@ public class FrontendScreen {
                 if (game.keyFirePressed) {
                     switch (this.menuSel) {
                         case 0:
-                            this.setMenu(9, difficulty);
+                            this.setMenu(9, skinChoice);
                             break;
                         case 1:
                             if (currentOpt == OPT_FIRST) {
-                                this.setMenu(11, speed);
+                                this.setMenu(11, toneChoice);
                             } else {
-                                if (speed > 4) {
-                                    speed = 4;
+                                if (toneChoice > 4) {
+                                    toneChoice = 4;
                                 }
 
-                                this.setMenu(10, speed);
+                                this.setMenu(10, toneChoice);
                             }
                             break;
                         case 3:
@@ -946,13 +947,13 @@ public class FrontendScreen {
         }
     }
 
-    private void loadLevel(int gameMode, int level, int speed, boolean from) {
+    private void loadLevel(int gameMode, int level, int players, boolean fromBest) {
         game.audio.releaseAll();
         GameData.level = level - 1;
-        GameData.playerCount = speed;
-        GameData.skin = difficulty - 1;
-        GameData.variant = FrontendScreen.speed - 1;
-        GameData.resumePending = from;
+        GameData.playerCount = players;
+        GameData.skin = skinChoice - 1;
+        GameData.variant = toneChoice - 1;
+        GameData.resumePending = fromBest;
         this.game.startLevel(gameMode);
     }
 
@@ -962,7 +963,7 @@ public class FrontendScreen {
         scrollX = -Integer.MAX_VALUE;
         textWidth = 0;
         maxWidth = game.screenWidth;
-        int tb = 0;
+        int top = 0;
         switch (menuId) {
             case 6:
                 if (GameData.mode == 1) {
@@ -988,7 +989,7 @@ public class FrontendScreen {
                 }
                 break;
             case 14:
-                tb = (lineCount + 1) * rowHeight;
+                top = (lineCount + 1) * rowHeight;
                 break;
             case 18:
                 wrapText(LocalizedStrings.getString(LocalizedStrings.ENTER_NAME_PROMPT), game.screenWidth);
@@ -996,11 +997,11 @@ public class FrontendScreen {
                 break;
             case 19:
                 wrapText(LocalizedStrings.getString(LocalizedStrings.QUIT) + "\n" + LocalizedStrings.getString(LocalizedStrings.ARE_YOU_SURE), game.screenWidth);
-                tb = (lineCount + 1) * rowHeight;
+                top = (lineCount + 1) * rowHeight;
                 break;
             case 20:
                 wrapText(LocalizedStrings.getString(LocalizedStrings.PLEASE_WAIT) + "\n\n" + LocalizedStrings.getString(LocalizedStrings.SAVING_DATA), this.game.screenWidth);
-                tb = 0;
+                top = 0;
                 break;
             case 21:
                 menuItems[21][itemFirst] &= ~0x2000;
@@ -1021,12 +1022,12 @@ public class FrontendScreen {
                 break;
             default:
                 this.clearLines();
-                tb = 0;
+                top = 0;
                 break;
         }
 
         if (menuId != 18) {
-            setClip(tb, game.screenHeight);
+            setClip(top, game.screenHeight);
         }
 
         adjustScroll(menuId, menuSel);
@@ -1527,13 +1528,13 @@ public class FrontendScreen {
                         g.setColor(16777215);
                     }
 
-                    int livesIndex = GameData.mode;
+                    int tableIndex = GameData.mode;
                     if (GameData.mode >= 1) {
-                        --livesIndex;
+                        --tableIndex;
                     }
 
-                    this.game.drawText(g, hiNames[livesIndex][i], 8, y, Graphics.TOP | Graphics.LEFT, -1, false, -1, -1, false);
-                    this.game.drawText(g, GameCanvas.intToString(hiScores[livesIndex][i]), this.game.screenWidth - 8, y, Graphics.TOP | Graphics.RIGHT, -1, false, -1, -1, false);
+                    this.game.drawText(g, hiNames[tableIndex][i], 8, y, Graphics.TOP | Graphics.LEFT, -1, false, -1, -1, false);
+                    this.game.drawText(g, GameCanvas.intToString(hiScores[tableIndex][i]), this.game.screenWidth - 8, y, Graphics.TOP | Graphics.RIGHT, -1, false, -1, -1, false);
                     y += rowHeight;
                 }
 
@@ -1608,14 +1609,14 @@ public class FrontendScreen {
     }
 
     void restoreDefaults() {
-        int livesIndex = GameData.mode;
+        int tableIndex = GameData.mode;
         if (GameData.mode >= 1) {
-            --livesIndex;
+            --tableIndex;
         }
 
         for (int i = 0; i < 10; ++i) {
-            this.hiNames[livesIndex][i] = this.defaultNames[livesIndex][i];
-            this.hiScores[livesIndex][i] = this.defaultScores[livesIndex][i];
+            this.hiNames[tableIndex][i] = this.defaultNames[tableIndex][i];
+            this.hiScores[tableIndex][i] = this.defaultScores[tableIndex][i];
         }
 
     }
@@ -1628,32 +1629,32 @@ public class FrontendScreen {
 
     void addHiscore(int score) {
         int iter = 0;
-        int hmIndex = GameData.mode;
+        int tableIndex = GameData.mode;
         if (GameData.mode >= 1) {
-            --hmIndex;
+            --tableIndex;
         }
 
         // a score that does not beat the tenth enters nothing; the table shows unmarked
-        if (score <= this.hiScores[hmIndex][9]) {
+        if (score <= this.hiScores[tableIndex][9]) {
             this.listScroll = 0;
             this.highlight = -1;
             return;
         }
 
-        this.hiScores[hmIndex][9] = score;
-        this.hiNames[hmIndex][9] = this.nameBuf.toString();
+        this.hiScores[tableIndex][9] = score;
+        this.hiNames[tableIndex][9] = this.nameBuf.toString();
 
         do {
             iter = 0;
 
             for (int rank = 0; rank < 9; ++rank) {
-                if (this.hiScores[hmIndex][rank] < this.hiScores[hmIndex][rank + 1]) {
-                    int scoreTemp = this.hiScores[hmIndex][rank];
-                    this.hiScores[hmIndex][rank] = this.hiScores[hmIndex][rank + 1];
-                    this.hiScores[hmIndex][rank + 1] = scoreTemp;
-                    String nameTemp = this.hiNames[hmIndex][rank];
-                    this.hiNames[hmIndex][rank] = this.hiNames[hmIndex][rank + 1];
-                    this.hiNames[hmIndex][rank + 1] = nameTemp;
+                if (this.hiScores[tableIndex][rank] < this.hiScores[tableIndex][rank + 1]) {
+                    int scoreTemp = this.hiScores[tableIndex][rank];
+                    this.hiScores[tableIndex][rank] = this.hiScores[tableIndex][rank + 1];
+                    this.hiScores[tableIndex][rank + 1] = scoreTemp;
+                    String nameTemp = this.hiNames[tableIndex][rank];
+                    this.hiNames[tableIndex][rank] = this.hiNames[tableIndex][rank + 1];
+                    this.hiNames[tableIndex][rank + 1] = nameTemp;
                     iter = 1;
                 }
             }
@@ -1661,7 +1662,7 @@ public class FrontendScreen {
 
         this.highlight = 9;
 
-        while (this.hiScores[hmIndex][this.highlight] != score) {
+        while (this.hiScores[tableIndex][this.highlight] != score) {
             --this.highlight;
         }
 
@@ -1716,8 +1717,8 @@ public class FrontendScreen {
                 out.writeByte(nameChars[i]);
             }
 
-            out.writeInt(difficulty);
-            out.writeInt(speed);
+            out.writeInt(skinChoice);
+            out.writeInt(toneChoice);
             out.writeInt(GameCanvas.languageIndex);
 
             for (i = 0; i < 1; ++i) {
@@ -1772,10 +1773,10 @@ public class FrontendScreen {
                     this.nameBuf.setCharAt(i, (char) nameChars[i]);
                 }
 
-                difficulty = in.readInt();
-                speed = in.readInt();
-                if (currentOpt != OPT_FIRST && speed > 4) {
-                    speed = 4;
+                skinChoice = in.readInt();
+                toneChoice = in.readInt();
+                if (currentOpt != OPT_FIRST && toneChoice > 4) {
+                    toneChoice = 4;
                 }
 
                 GameCanvas.languageIndex = in.readInt();
