@@ -583,7 +583,7 @@ public class FrontendScreen {
                                 this.game.audio.releaseAll();
                                 GameData.skin = skinChoice - 1;
                                 GameData.variant = toneChoice - 1;
-                                this.game.finishLevel();
+                                this.game.resumeGame();
                             }
                             break;
                         case 1:
@@ -907,7 +907,7 @@ public class FrontendScreen {
                 if (game.keyFirePressed) {
                     this.game.audio.releaseAll();
                     game.keyFirePressed = false;
-                    this.game.startLevel(this.menuSel);
+                    this.game.startGame(this.menuSel);
                 } else if (game.keyBackPressed) {
                     game.keyBackPressed = false;
                     this.setMenu(4, 1);
@@ -954,7 +954,7 @@ public class FrontendScreen {
         GameData.skin = skinChoice - 1;
         GameData.variant = toneChoice - 1;
         GameData.resumePending = fromBest;
-        this.game.startLevel(gameMode);
+        this.game.startGame(gameMode);
     }
 
     private void setMenu(int id, int sel) {

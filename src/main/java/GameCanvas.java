@@ -77,7 +77,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     // -- shared subsystems and resources ----------------------------------
 
     public final GameMIDlet midlet;
-    public final LocalizedStrings deviceInfo;
+    public final LocalizedStrings strings;
     public final SoundPlayer audio;
     public final FrontendScreen sceneManager;
     public final GameData levelManager;
@@ -303,7 +303,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         centerX = screenWidth >> 1;
         centerY = textBaselineY >> 1;
 
-        deviceInfo = new LocalizedStrings(System.getProperty("microedition.locale"),
+        strings = new LocalizedStrings(System.getProperty("microedition.locale"),
                 System.getProperty("microedition.encoding"),
                 midlet.getAppProperty("MIDlet-Version"));
         audio = new SoundPlayer(this);
@@ -679,7 +679,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     //input handling and UI flow
     //##############################################################
 
-    public void startLevel(int levelNum) {
+    public void startGame(int mode) {
         sceneManager.onExit();
 
         keyFirePressed = false;
@@ -688,12 +688,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         screenState = 3;    // in game
         switch (subState) {
             case 0:
-                levelManager.startGame(levelNum);
+                levelManager.startGame(mode);
                 break;
         }
     }
 
-    public void finishLevel() {
+    public void resumeGame() {
         sceneManager.onExit();
         screenState = 3;    // in game
 
@@ -840,7 +840,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return totalWidth;
     }
 
-    public void drawText(Graphics g, String text, int x, int y, int anchor, int maxWidth, boolean clipAlready, int clipX, int clipW, boolean debug) {
+    public void drawText(Graphics g, String text, int x, int y, int anchor, int color, boolean clipAlready, int clipX, int clipW, boolean shorten) {
         int drawX = x;
         StringBuffer safeText = new StringBuffer(text);
 
@@ -855,7 +855,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
 
             // shorten the text with "..." so that it ends before clipW
-            if (debug) {
+            if (shorten) {
                 clipX = -1;
                 int overflow = clipW - drawX;
                 int realWidth = textWidth(text);

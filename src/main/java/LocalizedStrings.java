@@ -137,7 +137,7 @@ public class LocalizedStrings
 	private static String[] germanStrings;
 
 	
-	LocalizedStrings(String reqLang, String filePath, String primaryLang) {
+	LocalizedStrings(String locale, String encoding, String version) {
 		englishStrings = loadEnglish();
 		frenchStrings = loadFrench();
 		italianStrings = loadItalian();
